@@ -1,0 +1,3 @@
+package com.zensavio.musicplayer.api
+
+data class VoiceCommandRequest(val text: String)

@@ -1,0 +1,23 @@
+package com.zensavio.musicplayer.ui
+
+import androidx.compose.runtime.MutableState
+import com.zensavio.musicplayer.model.Track
+import kotlinx.coroutines.CoroutineScope
+
+private class DislikePreferenceAction(
+    private val t: Track,
+    private val scope: CoroutineScope,
+    private val selectedTrack: MutableState<Track?>,
+    private val tracks: MutableState<List<Track>>,
+    private val playlist: MutableState<List<Track>>,
+    private val errorMessage: MutableState<String?>
+) : () -> Unit {
+    /**
+     * Disliking an already disliked track sends "none", which clears the rating; this reads the
+     * captured t.
+     */
+    override fun invoke() {
+        scope.applyPreference(selectedTrack, tracks, playlist, errorMessage, t,
+            action = if (t.isDisliked) "none" else "dislike")
+    }
+}

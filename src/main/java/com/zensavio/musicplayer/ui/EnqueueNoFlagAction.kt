@@ -1,0 +1,22 @@
+package com.zensavio.musicplayer.ui
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import com.zensavio.musicplayer.model.Track
+
+private class EnqueueNoFlagAction(
+    private val t: Track,
+    private val context: Context,
+    private val playlist: MutableState<List<Track>>,
+    private val selectedTrack: MutableState<Track?>,
+    private val actionTrack: MutableState<Track?>
+) : () -> Unit {
+    /**
+     * Passes false as the flag; actionTrack is cleared only after enqueue returns, so a throw
+     * leaves it set.
+     */
+    override fun invoke() {
+        enqueue(context, playlist, selectedTrack, t, false)
+        actionTrack.value = null
+    }
+}

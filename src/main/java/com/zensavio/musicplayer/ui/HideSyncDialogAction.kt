@@ -1,0 +1,12 @@
+package com.zensavio.musicplayer.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Hides the sync dialog by clearing its shown flag.
+ */
+private class HideSyncDialogAction(
+    private val showSyncDialogDelegate: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() { showSyncDialogDelegate.value = false }
+}

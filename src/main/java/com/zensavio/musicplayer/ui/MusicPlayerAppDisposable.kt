@@ -1,0 +1,12 @@
+package com.zensavio.musicplayer.ui
+
+import androidx.compose.runtime.DisposableEffectResult
+
+import com.zensavio.musicplayer.service.MediaSessionManager
+
+/**
+ * Releases the media session when the effect leaves the composition.
+ */
+private class MusicPlayerAppDisposable : DisposableEffectResult {
+    override fun dispose() { MediaSessionManager.release() }
+}

@@ -1,0 +1,39 @@
+package com.zensavio.musicplayer.ui
+
+import androidx.compose.runtime.MutableState
+import com.zensavio.musicplayer.model.Artist
+import com.zensavio.musicplayer.model.StyleInfo
+import com.zensavio.musicplayer.model.Track
+
+/**
+ * Selects the next playable track after the selected one.
+ */
+internal class NextTrackAction(
+    private val selectedTrackState: MutableState<Track?>,
+    private val playlistState: MutableState<List<Track>>,
+    private val styleFilterState: MutableState<StyleInfo?>,
+    private val artistsState: MutableState<List<Artist>>,
+    private val styleArtistIds: Set<Int>,
+    private val styleArtistNames: Set<String>
+) : () -> Unit {
+    override fun invoke() {
+        val playlist = playlistState
+        val styleFilter = styleFilterState
+        val artists = artistsState
+        val styleIds = styleArtistIds
+        val styleNames = styleArtistNames
+        val track = selectedTrackState.value
+        // The id is null when nothing is selected; true asks for the track after it.
+        val toSelect = adjacentPlayable(
+            playlist,
+            styleFilter,
+            artists,
+            styleIds,
+            styleNames,
+            track?.id,
+            true
+        )
+        // Without a playable neighbour the selection stays as it is.
+        if (toSelect != null) selectedTrackState.value = toSelect
+    }
+}

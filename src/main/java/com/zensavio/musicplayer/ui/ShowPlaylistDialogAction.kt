@@ -1,0 +1,14 @@
+package com.zensavio.musicplayer.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Only opens the dialog. Closing it means resetting showPlaylistDialog somewhere else.
+ */
+private class ShowPlaylistDialogAction(
+    private val showPlaylistDialog: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        showPlaylistDialog.value = true
+    }
+}
