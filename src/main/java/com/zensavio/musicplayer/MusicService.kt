@@ -113,9 +113,9 @@ class MusicService : Service() {
         // adding actions changes what the compact view shows.
         val mediaStyle = NotificationCompat.MediaStyle()
             .setShowActionsInCompactView(0, 1, 2)
-            .apply {
+            .also {
                 val token = MediaSessionManager.sessionToken
-                if (token != null) setMediaSession(token)
+                if (token != null) it.setMediaSession(token)
             }
         // Alcím: előadó és album, az üresek kihagyásával.
         val subParts = listOf(MediaSessionManager.artist, MediaSessionManager.album)

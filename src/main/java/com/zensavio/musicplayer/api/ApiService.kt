@@ -9,7 +9,7 @@ object ApiService {
     /**
      * The trailing slash matters: Retrofit resolves relative endpoint paths against it.
      */
-    private const val BASE_URL = "https://api.musicplayer.example/api/"
+    private val BASE_URL = System.getProperty("musicplayer.api.url", "https://api.musicplayer.example/api/")
 
     private val client = OkHttpClient.Builder()
         .addInterceptor { chain ->

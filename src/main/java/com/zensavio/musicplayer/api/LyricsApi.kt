@@ -40,7 +40,7 @@ interface LyricsApi {
                 .build()
             // The base URL must end in a slash so the relative paths above resolve under api/.
             Retrofit.Builder()
-                .baseUrl("https://api.player.example/api/")
+                .baseUrl(System.getProperty("musicplayer.lyrics.url", "https://api.player.example/api/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

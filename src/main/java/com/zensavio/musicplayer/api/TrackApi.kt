@@ -19,7 +19,8 @@ interface TrackApi {
         @Query("album")     album: String? = null,
         @Query("favorites") favorites: Boolean? = null,
         @Query("liked")     liked: Boolean? = null,
-        @Query("per_page")  perPage: Int? = null
+        @Query("per_page")  perPage: Int? = null,
+        @Query("page")      page: Int? = null
     ): TrackResponse
 
     @GET("tracks/favorite")

@@ -225,7 +225,7 @@ class TrackCache(context: Context) {
         // falls through to the download.
         if (!isStale(track)) localPathIfCached(track.id)?.let { return it }
         return withContext(Dispatchers.IO) {
-            if (downloadBlocking(track)) localPathIfCached(track.id) else null
+            if (downloadSemaphore.withPermit { downloadBlocking(track) }) localPathIfCached(track.id) else null
         }
     }
 

@@ -18,12 +18,12 @@ class PlaylistRepository {
 
     /** Új playlist létrehozása név + számok listájával. */
     suspend fun create(name: String, tracks: List<Track>): Playlist =
-        api.create(PlaylistWrite(name = name, tracks = tracks.map { it.id }))
+        api.create(PlaylistWrite(name = name, trackIds = tracks.map { it.id }))
 
     /** Meglévő playlist szám-listájának felülírása (név megadása nélkül). */
     suspend fun update(playlistId: Int, tracks: List<Track>): Playlist =
         api.update(playlistId,
-                   PlaylistWrite(tracks = tracks.map { it.id }))
+                   PlaylistWrite(trackIds = tracks.map { it.id }))
 
     /**
      * Delete gets a raw response, so a non-success status becomes an IllegalStateException

@@ -19,6 +19,19 @@ class TrackRepository {
         return api.getTracks(perPage = perPage).tracks
     }
 
+    /**
+     * Every page of the track list, shuffled.
+     */
+    suspend fun loadAllRandomTracks(): List<Track> {
+        val all = mutableListOf<Track>()
+        var page = 1
+        do {
+            val response = api.getTracks(perPage = 500, page = page++)
+            all += response.tracks
+        } while (response.lastPage != null && page <= response.lastPage)
+        return all.shuffled()
+    }
+
     suspend fun getAlbumTracks(albumId: Int): List<Track> {
         // This endpoint yields the list directly, so there is no wrapper to unwrap.
         return ApiService.retrofit.create(AlbumTracksApi::class.java).getAlbumTracks(albumId)

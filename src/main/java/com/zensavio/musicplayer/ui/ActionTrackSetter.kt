@@ -3,7 +3,7 @@ package com.zensavio.musicplayer.ui
 import androidx.compose.runtime.MutableState
 import com.zensavio.musicplayer.model.Track
 
-private class ActionTrackSetter(
+internal class ActionTrackSetter(
     private val actionTrack: MutableState<Track?>
 ) : (Track) -> Unit {
     override fun invoke(track: Track) {

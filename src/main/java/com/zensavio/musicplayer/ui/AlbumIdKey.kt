@@ -2,7 +2,7 @@ package com.zensavio.musicplayer.ui
 
 import com.zensavio.musicplayer.model.Track
 
-private object AlbumIdKey : (Track) -> Comparable<*> {
+internal object AlbumIdKey : (Track) -> Comparable<*> {
         /**
          * Tracks with no album or album id sort last, as Int.MAX_VALUE.
          */

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
  * handled by albumRowClick.
  */
 internal fun albumItemContent(
-    res: SearchResponse, showArtistDialog: MutableState<Boolean>, selectedArtistId: MutableState<Int?>,
+    res: SearchResponse, showArtistDialog: MutableState<Boolean>, selectedArtistId: MutableState<Int>,
     selectedFilter: MutableState<String>, artistAlbumMode: MutableState<Boolean>, scope: CoroutineScope,
     artistRepo: ArtistRepository, lastApiUrl: MutableState<String>, albums: MutableState<List<Album>>,
     errorMessage: MutableState<String?>, selectedAlbum: MutableState<Album?>,

@@ -140,7 +140,7 @@ fun AlbumListScreen(
                         ) {
                             // The icon, its description and its tint are all chosen from this one
                             // value, so they always agree.
-                            val starred = album.isStarred()
+                            val starred = album.isStarred
                             Icon(
                                 imageVector = if (starred) Icons.Filled.Star else Icons.Outlined.StarOutline,
                                 contentDescription = if (starred) "Csillag levétele" else "Csillagozás",

@@ -2,7 +2,7 @@ package com.zensavio.musicplayer.ui
 
 import com.zensavio.musicplayer.model.Track
 
-private object AlbumYearKey : (Track) -> Comparable<*> {
+internal object AlbumYearKey : (Track) -> Comparable<*> {
         /**
          * Tracks with no album or year sort last, as Int.MAX_VALUE.
          */

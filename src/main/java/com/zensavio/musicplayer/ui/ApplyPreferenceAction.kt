@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.zensavio.musicplayer.model.Track
 import kotlinx.coroutines.CoroutineScope
 
-private class ApplyPreferenceAction(
+internal class ApplyPreferenceAction(
     private val selectedTrack: MutableState<Track?>,
     private val scope: CoroutineScope,
     private val tracks: MutableState<List<Track>>,

@@ -24,7 +24,7 @@ class ArtistAlbumSelectAction(
     private val artistRepo: ArtistRepository,
     private val lastApiUrl: MutableState<String>,
     private val albums: MutableState<List<Album>>,
-    private val errorMessage: MutableState<String>,
+    private val errorMessage: MutableState<String?>,
     private val isLoadingTracks: MutableState<Boolean>,
     private val tracks: MutableState<List<Track>>
 ) : () -> Unit {

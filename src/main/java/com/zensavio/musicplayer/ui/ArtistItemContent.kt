@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
  * can change shared screen state.
  */
 internal fun artistItemContent(
-    res: SearchResponse, showArtistDialog: MutableState<Boolean>, selectedArtistId: MutableState<Int?>,
+    res: SearchResponse, showArtistDialog: MutableState<Boolean>, selectedArtistId: MutableState<Int>,
     selectedAlbum: MutableState<Album?>, selectedFilter: MutableState<String>, artistAlbumMode: MutableState<Boolean>,
     scope: CoroutineScope, artistRepo: ArtistRepository, lastApiUrl: MutableState<String>,
     albums: MutableState<List<Album>>, errorMessage: MutableState<String?>,

@@ -25,7 +25,7 @@ class ArtistItemsRenderer(
     private val artistRepo: ArtistRepository,
     private val lastApiUrl: MutableState<String>,
     private val albums: MutableState<List<Album>>,
-    private val errorMessage: MutableState<String>,
+    private val errorMessage: MutableState<String?>,
     private val isLoadingTracks: MutableState<Boolean>,
     private val tracks: MutableState<List<Track>>
 ) {

@@ -2,7 +2,7 @@ package com.zensavio.musicplayer.ui
 
 import androidx.compose.runtime.MutableState
 
-private class ArtistSearchQueryChange(
+internal class ArtistSearchQueryChange(
     private val artistSearchQuery: MutableState<String>
 ) : (String) -> Unit {
     /**

@@ -1,6 +1,7 @@
 package com.zensavio.musicplayer.ui
 
 import androidx.compose.runtime.MutableState
+import kotlin.Unit
 
 /**
  * Setting null is what dismisses the error in the UI.
@@ -11,4 +12,11 @@ private class ClearErrorAction(
     override fun invoke() {
         errorMessage.value = null
     }
+}
+
+/**
+ * Returns a handler that clears the error by passing null to setErrorMessage.
+ */
+internal fun clearErrorAction(errorMessageState: MutableState<String?>): () -> Unit = {
+	errorMessageState.value = null
 }

@@ -10,5 +10,5 @@ import kotlin.Unit
 internal fun clearPendingAlbumScrollAction(
 	pendingAlbumScrollState: MutableState<Pair<Int, Int>?>,
 ): () -> Unit = {
-	setPendingAlbumScroll(pendingAlbumScrollState, null)
+	pendingAlbumScrollState.value = null
 }

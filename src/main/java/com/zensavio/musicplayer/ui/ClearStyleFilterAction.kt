@@ -10,5 +10,5 @@ import kotlin.Unit
 internal fun clearStyleFilterAction(
 	styleFilterState: MutableState<StyleInfo?>,
 ): () -> Unit = {
-	setStyleFilter(styleFilterState, null)
+	styleFilterState.value = null
 }

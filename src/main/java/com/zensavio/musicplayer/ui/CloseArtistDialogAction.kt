@@ -2,7 +2,7 @@ package com.zensavio.musicplayer.ui
 
 import androidx.compose.runtime.MutableState
 
-private class CloseArtistDialogAction(
+internal class CloseArtistDialogAction(
     private val showArtistDialog: MutableState<Boolean>
 ) : () -> Unit {
     /**

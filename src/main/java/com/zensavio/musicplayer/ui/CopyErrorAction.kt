@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 
-private class CopyErrorAction(
+internal class CopyErrorAction(
     private val clipboardManager: ClipboardManager,
     private val errorMessage: MutableState<String?>
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.zensavio.musicplayer.model.Track
 import kotlinx.coroutines.CoroutineScope
 
-private class DislikePreferenceAction(
+internal class DislikePreferenceAction(
     private val t: Track,
     private val scope: CoroutineScope,
     private val selectedTrack: MutableState<Track?>,
@@ -17,7 +17,7 @@ private class DislikePreferenceAction(
      * captured t.
      */
     override fun invoke() {
-        scope.applyPreference(selectedTrack, tracks, playlist, errorMessage, t,
-            action = if (t.isDisliked) "none" else "dislike")
+        applyPreference(scope, selectedTrack, tracks, playlist, errorMessage, t,
+            if (t.isDisliked) "none" else "dislike")
     }
 }

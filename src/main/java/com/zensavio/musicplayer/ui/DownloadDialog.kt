@@ -65,14 +65,18 @@ fun DownloadDialog(
     val api = remember { ApiService.retrofit.create(DownloadApi::class.java) }
 
     // The polling effect is keyed on this flag, so any change restarts or stops the loop.
-    var paired by remember { mutableStateOf(DeviceAuth.token != null) }
-    var code by remember { mutableStateOf("") }
+    val pairedState = remember { mutableStateOf(DeviceAuth.token != null) }
+    var paired by pairedState
+    val codeState = remember { mutableStateOf("") }
+    var code by codeState
     // remember has no key, so initialUrl only fills the field on the first composition.
     var url by remember { mutableStateOf(initialUrl ?: "") }
     var busy by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
     var info by remember { mutableStateOf<String?>(null) }
-    var jobs by remember { mutableStateOf<List<DownloadJob>>(emptyList()) }
+    val jobsState = remember { mutableStateOf<List<DownloadJob>>(emptyList()) }
+    var jobs by jobsState
 
     // Folyamatban lévő letöltések figyelése, amíg nyitva a párbeszéd. Amikor egy
     // feladat kikerül az aktívak közül, új lehet a könyvtárban — szólunk a hívónak.
@@ -124,7 +128,7 @@ fun DownloadDialog(
                         style = MaterialTheme.typography.bodyMedium
                     )
                     OutlinedTextField(
-                        value = code, onValueChange = { code = it },
+                        value = code, onValueChange = CodeChangeHandler(codeState),
                         modifier = Modifier.fillMaxWidth(),
                         label = { Text("Párosító kód") },
                         singleLine = true
@@ -163,11 +167,10 @@ fun DownloadDialog(
                 if (paired && jobs.isNotEmpty()) {
                     // The height is capped so a long job list does not push the rest of the dialog
                     // out of view.
-                    LazyColumn(modifier = Modifier.heightIn(max = 280.dp)) {
-                        items(jobs) { job ->
-                            JobRow(job, onCancel = { cancel(scope, api, context, { paired = it }, { error = it }, job) })
-                        }
-                    }
+                    LazyColumn(
+                        modifier = Modifier.heightIn(max = 280.dp),
+                        content = JobListBuilder(jobsState, scope, api, context, pairedState, errorState)
+                    )
                 }
 
                 if (paired) {
@@ -190,7 +193,7 @@ fun DownloadDialog(
     )
 }
 
-private fun openPage(context: Context, url: String) {
+internal fun openPage(context: Context, url: String) {
     // NEW_TASK is needed because the context may not be an Activity.
     context.startActivity(
         Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -221,7 +224,7 @@ private fun describe(context: Context, setPaired: (Boolean) -> Unit, e: Exceptio
     return "$fallback (${e.message})"
 }
 
-private fun pair(
+internal fun pair(
     scope: CoroutineScope,
     setBusy: (Boolean) -> Unit, setError: (String?) -> Unit,
     api: DownloadApi, context: Context, code: String, setCode: (String) -> Unit,
@@ -247,7 +250,7 @@ private fun pair(
     }
 }
 
-private fun start(
+internal fun start(
     scope: CoroutineScope,
     setUrl: (String) -> Unit,
     setBusy: (Boolean) -> Unit, setError: (String?) -> Unit, setInfo: (String?) -> Unit,
@@ -309,7 +312,7 @@ private fun start(
     }
 }
 
-private fun cancel(
+internal fun cancel(
     scope: CoroutineScope,
     api: DownloadApi, context: Context, setPaired: (Boolean) -> Unit,
     setError: (String?) -> Unit, job: DownloadJob
@@ -325,7 +328,7 @@ private fun cancel(
 }
 
 @Composable
-private fun JobRow(job: DownloadJob, onCancel: () -> Unit) {
+internal fun JobRow(job: DownloadJob, onCancel: () -> Unit) {
     // Skipped tracks count as finished. For example, 3 done and 1 skipped out of 5 shows "4 / 5".
     val doneTracks = job.tracks.count { it.status == "done" || it.status == "skipped" }
     val total = job.tracks.size

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.zensavio.musicplayer.model.Track
 
-private class EnqueueNoFlagAction(
+internal class EnqueueNoFlagAction(
     private val t: Track,
     private val context: Context,
     private val playlist: MutableState<List<Track>>,

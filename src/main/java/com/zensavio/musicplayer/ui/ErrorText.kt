@@ -13,6 +13,6 @@ internal fun ErrorText(
 ) {
 	// The !! throws when no error is set, so compose this only after a non-null check.
 	Text(
-		text = getErrorMessage(errorMessageState)!!
+		text = errorMessageState.value!!
 	)
 }

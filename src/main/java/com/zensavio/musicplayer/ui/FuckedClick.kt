@@ -9,7 +9,7 @@ import com.zensavio.musicplayer.repository.TrackRepository
  */
 internal class FuckedClick(
     val scope: kotlinx.coroutines.CoroutineScope,
-    val selectedArtistId: androidx.compose.runtime.MutableState<Int?>,
+    val selectedArtistId: androidx.compose.runtime.MutableState<Int>,
     val selectedAlbum: androidx.compose.runtime.MutableState<Album?>,
     val selectedFilter: androidx.compose.runtime.MutableState<String>,
     val artistAlbumMode: androidx.compose.runtime.MutableState<Boolean>,
@@ -19,7 +19,7 @@ internal class FuckedClick(
     val albums: androidx.compose.runtime.MutableState<List<Album>>,
     val isLoadingTracks: androidx.compose.runtime.MutableState<Boolean>,
     val tracks: androidx.compose.runtime.MutableState<List<Track>>,
-    val errorMessage: androidx.compose.runtime.MutableState<String>,
+    val errorMessage: androidx.compose.runtime.MutableState<String?>,
 ) : () -> Unit {
     /**
      * Does not load anything itself; it only picks the list kind.

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class FuckedItem(
     val scope: CoroutineScope,
-    val selectedArtistId: MutableState<Int?>,
+    val selectedArtistId: MutableState<Int>,
     val selectedAlbum: MutableState<Album?>,
     val selectedFilter: MutableState<String>,
     val artistAlbumMode: MutableState<Boolean>,
@@ -23,7 +23,7 @@ internal class FuckedItem(
     val albums: MutableState<List<Album>>,
     val isLoadingTracks: MutableState<Boolean>,
     val tracks: MutableState<List<Track>>,
-    val errorMessage: MutableState<String>,
+    val errorMessage: MutableState<String?>,
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Hides the sync dialog by clearing its shown flag.
  */
-private class HideSyncDialogAction(
+internal class HideSyncDialogAction(
     private val showSyncDialogDelegate: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() { showSyncDialogDelegate.value = false }

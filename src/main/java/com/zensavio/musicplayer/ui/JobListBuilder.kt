@@ -8,7 +8,7 @@ import com.zensavio.musicplayer.api.DownloadApi
 import com.zensavio.musicplayer.api.DownloadJob
 import kotlinx.coroutines.CoroutineScope
 
-private class JobListBuilder(
+internal class JobListBuilder(
     private val jobsState: MutableState<List<DownloadJob>>,
     private val scope: CoroutineScope,
     private val api: DownloadApi,
@@ -22,6 +22,6 @@ private class JobListBuilder(
      */
     override fun invoke(lazyColumn: LazyListScope) = lazyColumn.items(jobsState.value.take(10), key = DownloadJob::id) {
         // The cancel callback captures this row's job.
-        JobRow(it) { cancel(scope, api, context, pairedState, errorState, it) }
+        JobRow(it) { cancel(scope, api, context, { pairedState.value = it }, { errorState.value = it }, it) }
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.zensavio.musicplayer.model.Track
 import kotlinx.coroutines.CoroutineScope
 
-private class LikePreferenceAction(
+internal class LikePreferenceAction(
     private val t: Track,
     private val scope: CoroutineScope,
     private val selectedTrack: MutableState<Track?>,
@@ -17,7 +17,7 @@ private class LikePreferenceAction(
      * dislike.
      */
     override fun invoke() {
-        scope.applyPreference(selectedTrack, tracks, playlist, errorMessage, t,
-            action = if (t.isLiked) "none" else "like")
+        applyPreference(scope, selectedTrack, tracks, playlist, errorMessage, t,
+            if (t.isLiked) "none" else "like")
     }
 }

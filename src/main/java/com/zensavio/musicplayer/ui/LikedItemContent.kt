@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * Holds the shared screen state so the "Liked" row can reset and reload the track list without
  * owning any of it.
  */
-private class LikedItemContent(
+internal class LikedItemContent(
     private val scope: CoroutineScope,
     private val selectedArtistId: MutableState<Int>,
     private val selectedAlbum: MutableState<Album?>,
@@ -26,7 +26,7 @@ private class LikedItemContent(
     private val albums: MutableState<List<Album>>,
     private val isLoadingTracks: MutableState<Boolean>,
     private val tracks: MutableState<List<Track>>,
-    private val errorMessage: MutableState<String>,
+    private val errorMessage: MutableState<String?>,
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {

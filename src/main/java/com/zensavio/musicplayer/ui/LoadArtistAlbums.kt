@@ -6,12 +6,12 @@ import com.zensavio.musicplayer.model.Album
 import com.zensavio.musicplayer.repository.ArtistRepository
 import com.zensavio.musicplayer.state.SavedQueue
 
-private suspend fun loadArtistAlbums(
+internal suspend fun loadArtistAlbums(
     artistRepo: ArtistRepository, saved: SavedQueue,
     selection: Triple<String, Int, Int>,
     selectedFilter: MutableState<String>, selectedArtistId: MutableState<Int>,
     selectedAlbum: MutableState<Album?>,
-    albums: MutableState<List<Album>>, errorMessage: MutableState<String>
+    albums: MutableState<List<Album>>, errorMessage: MutableState<String?>
 ) {
     try {
         val fresh = artistRepo.getArtistAlbums(saved.artistId)

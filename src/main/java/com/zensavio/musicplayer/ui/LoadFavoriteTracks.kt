@@ -6,4 +6,4 @@ import com.zensavio.musicplayer.repository.TrackRepository
 /**
  * Suspends, so call it from a coroutine. The list comes straight from the repository.
  */
-private suspend fun loadFavoriteTracks(repository: TrackRepository): List<Track> = repository.getFavoriteTracks()
+internal suspend fun loadFavoriteTracks(repository: TrackRepository): List<Track> = repository.getFavoriteTracks()

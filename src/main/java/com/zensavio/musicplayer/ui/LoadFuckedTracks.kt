@@ -6,4 +6,4 @@ import com.zensavio.musicplayer.repository.TrackRepository
 /**
  * Suspends like the other loaders. The list comes unchanged from getFuckedTracks.
  */
-private suspend fun loadFuckedTracks(repository: TrackRepository): List<Track> = repository.getFuckedTracks()
+internal suspend fun loadFuckedTracks(repository: TrackRepository): List<Track> = repository.getFuckedTracks()

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
  * Each source is loaded in its own try, so one failure does not stop the rest; errorMessage keeps
  * only the latest failure.
  */
-private suspend fun loadLibrary(
+internal suspend fun loadLibrary(
     artistRepo: ArtistRepository,
     savedAtStart: SavedQueue?,
     playlistRepo: PlaylistRepository,
@@ -56,7 +56,7 @@ private suspend fun loadLibrary(
         if (selectedArtistId.value == -1) {
             // Merges by id into the restored album list so its saved order survives.
             albums.value = if (savedAtStart?.albums != null && albums.value.isNotEmpty()) {
-                albums.value.mergeKeepingOrder(response.data) { it.id }
+                mergeKeepingOrder(albums.value, response.data) { it.id }
             } else {
                 response.data
             }

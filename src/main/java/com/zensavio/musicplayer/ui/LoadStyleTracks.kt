@@ -7,5 +7,5 @@ import com.zensavio.musicplayer.model.Track
  * The part after "style_" is sent, e.g. "style_jazz" gives "jazz"; without the prefix, the whole
  * filter is sent.
  */
-private suspend fun loadStyleTracks(styleApi: StyleApi, filter: String): List<Track> =
+internal suspend fun loadStyleTracks(styleApi: StyleApi, filter: String): List<Track> =
     styleApi.getStyleTracks(filter.substringAfter("style_"))

@@ -6,13 +6,13 @@ import com.zensavio.musicplayer.model.Album
 import com.zensavio.musicplayer.model.Track
 import com.zensavio.musicplayer.state.mergeKeepingOrder
 
-private suspend fun loadTracks(
+internal suspend fun loadTracks(
     savedTracks: List<Track>?, fetch: suspend () -> List<Track>,
     keepOrder: Boolean, isLoadingTracks: MutableState<Boolean>,
     selection: Triple<String, Int, Int>,
     selectedFilter: MutableState<String>, selectedArtistId: MutableState<Int>,
     selectedAlbum: MutableState<Album?>,
-    tracks: MutableState<List<Track>>, errorMessage: MutableState<String>
+    tracks: MutableState<List<Track>>, errorMessage: MutableState<String?>
 ) {
     // A null savedTracks means nothing is on screen yet, so only then is the spinner shown and a
     // failure reported.

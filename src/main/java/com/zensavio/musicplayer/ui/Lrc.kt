@@ -1,5 +1,7 @@
 package com.zensavio.musicplayer.ui
 
+// ── data ──────────────────────────────────────────────────────────────────────
+
 /** One synced-lyrics line: the timestamp it starts at and its text. */
 data class LrcLine(
     val timeMs: Long,

@@ -27,7 +27,7 @@ import com.zensavio.musicplayer.model.Track
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-private const val TRANSLATION_PREF = "lyrics_translation"
+internal const val TRANSLATION_PREF = "lyrics_translation"
 
 @Composable
 fun LyricsDialog(
@@ -96,7 +96,7 @@ fun LyricsDialog(
         if (requestTick > 0) {
             translationStatus = "pending"
             val rq = try {
-                LyricsApi.getInstance().requestTranslation(track.id)
+                LyricsApi.instance.requestTranslation(track.id)
             } catch (e: Exception) {
                 null
             }
@@ -108,7 +108,7 @@ fun LyricsDialog(
         // At most 30 polls 4 s apart, about 2 minutes, before giving up with "error".
         repeat(30) {
             val r = try {
-                LyricsApi.getInstance().translation(track.id)
+                LyricsApi.instance.translation(track.id)
             } catch (e: Exception) {
                 null
             }
@@ -142,7 +142,7 @@ fun LyricsDialog(
     }
 }
 
-private suspend fun loadLyrics(
+internal suspend fun loadLyrics(
     artist: String,
     track: Track,
     setLoading: (Boolean) -> Unit,
@@ -152,7 +152,7 @@ private suspend fun loadLyrics(
     // The finally block clears loading even when the search throws.
     setLoading(true); setError(null)
     try {
-        setData(LyricsApi.getInstance().search(artist, track.title, track.id))
+        setData(LyricsApi.instance.search(artist, track.title, track.id))
     } catch (e: Exception) {
         setError("Nem sikerült lekérni a dalszöveget: ${e.message}")
     } finally { setLoading(false) }

@@ -1,6 +1,6 @@
 package com.zensavio.musicplayer.ui
 
-private class LyricsOpenUrl(
+internal class LyricsOpenUrl(
     private val context: android.content.Context,
     private val url: String,
 ) : () -> Unit {

@@ -27,7 +27,7 @@ private class LyricsSaveClick(
                 // A returned error keeps the editor open with the draft; only success closes it
                 // and reloads. A thrown exception closes the editor and reports its message.
                 if (result.error != null) error.value = result.error
-                else { editing.value = false; loadLyrics(artist, track, loading, error, data) }
+                else { editing.value = false; loadLyrics(artist, track, { loading.value = it }, { error.value = it }, { data.value = it }) }
             } catch (ex: Exception) { error.value = "A mentés nem sikerült: ${ex.message}"; editing.value = false }
             finally { saving.value = false }
         }

@@ -33,6 +33,9 @@ internal class MusicPlayerAppButtonLabel(
                 selectedFilterState.value == "starred" -> "Starolt albumok"
                 selectedFilterState.value == "queue" -> "Új playlist"
                 selectedFilterState.value == "liked" -> "Liked"
+                selectedFilterState.value == "shuffle" -> "Összes dal — keverten"
+                selectedFilterState.value == "album" -> "Összes album"
+                selectedFilterState.value == "" -> "Összes előadó"
                 // A non-numeric suffix parses to null, matches no playlist and falls back to
                 // "Playlist".
                 selectedFilterState.value.startsWith("playlist_") -> {

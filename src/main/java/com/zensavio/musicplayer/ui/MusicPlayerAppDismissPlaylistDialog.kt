@@ -2,7 +2,7 @@ package com.zensavio.musicplayer.ui
 
 import androidx.compose.runtime.MutableState
 
-private class MusicPlayerAppDismissPlaylistDialog(
+internal class MusicPlayerAppDismissPlaylistDialog(
     private val showPlaylistDialog: MutableState<Boolean>,
 ) : Function0<Unit> {
 

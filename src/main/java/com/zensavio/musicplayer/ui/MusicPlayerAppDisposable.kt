@@ -7,6 +7,6 @@ import com.zensavio.musicplayer.service.MediaSessionManager
 /**
  * Releases the media session when the effect leaves the composition.
  */
-private class MusicPlayerAppDisposable : DisposableEffectResult {
+internal class MusicPlayerAppDisposable : DisposableEffectResult {
     override fun dispose() { MediaSessionManager.release() }
 }

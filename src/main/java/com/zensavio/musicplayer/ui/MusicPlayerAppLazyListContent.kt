@@ -33,19 +33,19 @@ import kotlinx.coroutines.launch
  * Content of the list: style picker when the query is blank and the picker is open, category
  * browser when the query is blank, search results otherwise.
  */
-private class MusicPlayerAppLazyListContent(
+internal class MusicPlayerAppLazyListContent(
     private val q: String,
     private val showStylePicker: MutableState<Boolean>,
     private val styleFilter: MutableState<StyleInfo?>,
     private val styles: MutableState<List<StyleInfo>>,
     private val scope: CoroutineScope,
-    private val selectedArtistId: MutableState<Int?>,
+    private val selectedArtistId: MutableState<Int>,
     private val selectedAlbum: MutableState<Album?>,
-    private val selectedFilter: MutableState<String?>,
+    private val selectedFilter: MutableState<String>,
     private val artistAlbumMode: MutableState<Boolean>,
     private val showArtistDialog: MutableState<Boolean>,
     private val repo: TrackRepository,
-    private val lastApiUrl: MutableState<String?>,
+    private val lastApiUrl: MutableState<String>,
     private val albums: MutableState<List<Album>>,
     private val isLoadingTracks: MutableState<Boolean>,
     private val tracks: MutableState<List<Track>>,
@@ -78,7 +78,7 @@ private class MusicPlayerAppLazyListContent(
                                         // filter was cleared since, the row renders nothing.
                                         val selectedStyle = styleFilter.value ?: return@item
                                         DialogRow(
-                                            name = selectedStyle.name,
+                                            title = selectedStyle.name,
                                             subtitle = "${selectedStyle.artists} előadó dalai",
                                         ) {
                                             // Tapping the highlighted current style turns the
@@ -104,7 +104,7 @@ private class MusicPlayerAppLazyListContent(
                                 items(styles.value.size) { index ->
                                     val style = styles.value[index]
                                     DialogRow(
-                                        name = style.name,
+                                        title = style.name,
                                         subtitle = "${style.artists} előadó dalai",
                                     ) {
                                         // Choosing a style sets the filter and goes back to the
@@ -120,7 +120,7 @@ private class MusicPlayerAppLazyListContent(
                                     // Clears any artist, album and category choice so the artist
                                     // dialog opens unfiltered.
                                     ListDialogButton("Összes előadó", Icons.Default.Person) {
-                                        selectedArtistId.value = null; selectedAlbum.value = null; selectedFilter.value = null
+                                        selectedArtistId.value = -1; selectedAlbum.value = null; selectedFilter.value = ""
                                         artistAlbumMode.value = true; showArtistDialog.value = true
                                         // A null artist id with the track repository loads albums
                                         // for all artists, unlike the per-artist rows, which pass
@@ -134,7 +134,7 @@ private class MusicPlayerAppLazyListContent(
                                     ListDialogButton("Összes album", Icons.Default.Album) {
                                         artistAlbumMode.value = false
                                         selectedFilter.value = "album"
-                                        selectedArtistId.value = null; selectedAlbum.value = null
+                                        selectedArtistId.value = -1; selectedAlbum.value = null
                                         showArtistDialog.value = true
                                         scope.launch {
                                             // The "shuffle_load" marker is set before loading and
@@ -156,7 +156,7 @@ private class MusicPlayerAppLazyListContent(
                                 }
                                 item {
                                     ListDialogButton("Összes dal — keverten", Icons.Default.Shuffle) {
-                                        selectedFilter.value = "shuffle"; selectedArtistId.value = null; selectedAlbum.value = null
+                                        selectedFilter.value = "shuffle"; selectedArtistId.value = -1; selectedAlbum.value = null
                                         artistAlbumMode.value = false; showArtistDialog.value = true
                                         scope.launch {
                                             lastApiUrl.value = "shuffle_load"
@@ -173,32 +173,33 @@ private class MusicPlayerAppLazyListContent(
                                     // Only switches the dialog to the playlists view; nothing is
                                     // loaded here.
                                     ListDialogButton("Saját lejátszási listák", Icons.Default.QueueMusic) {
-                                        selectedFilter.value = "playlists"; selectedArtistId.value = null; selectedAlbum.value = null
+                                        selectedFilter.value = "playlists"; selectedArtistId.value = -1; selectedAlbum.value = null
                                         artistAlbumMode.value = false; showArtistDialog.value = true
                                     }
                                 }
                                 items(playlists.value.size) { index ->
                                     val pl = playlists.value[index]
                                     DialogRow(
-                                        name = pl.name,
-                                        subtitle = "${pl.track_count} dal",
+                                        title = pl.name,
+                                        subtitle = "${pl.trackCount} dal",
                                     ) {
                                         // The dialog closes first; the playlist loads in the
                                         // background.
                                         showArtistDialog.value = false
+                                        selectedFilter.value = "playlist_${pl.id}"; selectedArtistId.value = -1; selectedAlbum.value = null
                                         scope.launch {
                                             // Stays null unless the load succeeds, then becomes
                                             // "playlist:<id>:<name>", e.g. "playlist:7:Esti".
                                             // Unlike the shuffle load, tracks is not cleared, so
                                             // the previous list stays on screen during loading and
                                             // after a failure.
-                                            lastApiUrl.value = null
+                                            lastApiUrl.value = ""
                                             isLoadingTracks.value = true; errorMessage.value = null
                                             try {
                                                 val pr = playlistRepo.getPlaylistTracks(pl.id)
                                                 // A null response leaves tracks unchanged and
                                                 // reports that loading failed.
-                                                if (pr != null) { tracks.value = pr.tracks; lastApiUrl.value = "playlist:${pl.id}:${pl.name}" }
+                                                if (pr != null) { tracks.value = pr; lastApiUrl.value = "playlist:${pl.id}:${pl.name}" }
                                                 else errorMessage.value = "Nem sikerült betölteni"
                                             } catch (e: Exception) { errorMessage.value = "Hiba: ${e.message ?: "Ismeretlen hiba"}" }
                                             isLoadingTracks.value = false
@@ -231,7 +232,7 @@ private class MusicPlayerAppLazyListContent(
                                 if (selectedStyleForResults != null) {
                                     item {
                                         DialogRow(
-                                            name = "▶ ${selectedStyleForResults.name}: összes dal keverve",
+                                            title = "▶ ${selectedStyleForResults.name}: összes dal keverve",
                                             subtitle = "${selectedStyleForResults.artists} előadó dalai",
                                         ) {
                                             // Loading, dialog state and error handling for the
@@ -266,14 +267,14 @@ private class MusicPlayerAppLazyListContent(
                                 items(displayArtists.size) { index ->
                                     val artist = displayArtists[index]
                                     DialogRow(
-                                        name = artist.name,
+                                        title = artist.name,
                                     ) {
                                         // Unlike the search-result artist rows, selectedFilter is
                                         // not reset here.
                                         selectedArtistId.value = artist.id
                                         showArtistDialog.value = false
                                         artistAlbumMode.value = true
-                                        loadArtistAlbums(scope, artistRepo, artist.id, lastApiUrl, artistAlbumMode, selectedArtistId, selectedAlbum, albums, isLoadingTracks, tracks, errorMessage)
+                                        selectArtist(selectedArtistId, selectedAlbum, selectedFilter, artistAlbumMode, scope, artistRepo, lastApiUrl, albums, errorMessage, isLoadingTracks, tracks, artist.id)
                                     }
                                 }
                             } else {
@@ -298,16 +299,17 @@ private class MusicPlayerAppLazyListContent(
                                     items(localMatchingPlaylists.size) { index ->
                                         val pl = localMatchingPlaylists[index]
                                         DialogRow(
-                                            name = pl.name,
-                                            subtitle = "${pl.track_count} dal",
+                                            title = pl.name,
+                                            subtitle = "${pl.trackCount} dal",
                                         ) {
                                             showArtistDialog.value = false
+                                            selectedFilter.value = "playlist_${pl.id}"; selectedArtistId.value = -1; selectedAlbum.value = null
                                             scope.launch {
-                                                lastApiUrl.value = null
+                                                lastApiUrl.value = ""
                                                 isLoadingTracks.value = true; errorMessage.value = null
                                                 try {
                                                     val pr = playlistRepo.getPlaylistTracks(pl.id)
-                                                    if (pr != null) { tracks.value = pr.tracks; lastApiUrl.value = "playlist:${pl.id}:${pl.name}" }
+                                                    if (pr != null) { tracks.value = pr; lastApiUrl.value = "playlist:${pl.id}:${pl.name}" }
                                                     else errorMessage.value = "Nem sikerült betölteni"
                                                 } catch (e: Exception) { errorMessage.value = "Hiba: ${e.message ?: "Ismeretlen hiba"}" }
                                                 isLoadingTracks.value = false
@@ -329,15 +331,15 @@ private class MusicPlayerAppLazyListContent(
                                     items(results.artists.size) { index ->
                                         val artist = results.artists[index]
                                         DialogRow(
-                                            name = artist.name,
+                                            title = artist.name,
                                         ) {
                                             // Clears selectedFilter so the album view is not held
                                             // to an earlier category.
                                             selectedArtistId.value = artist.id
                                             showArtistDialog.value = false
                                             artistAlbumMode.value = true
-                                            selectedFilter.value = null
-                                            loadArtistAlbums(scope, artistRepo, artist.id, lastApiUrl, artistAlbumMode, selectedArtistId, selectedAlbum, albums, isLoadingTracks, tracks, errorMessage)
+                                            selectedFilter.value = ""
+                                            selectArtist(selectedArtistId, selectedAlbum, selectedFilter, artistAlbumMode, scope, artistRepo, lastApiUrl, albums, errorMessage, isLoadingTracks, tracks, artist.id)
                                         }
                                     }
                                 }
@@ -355,17 +357,17 @@ private class MusicPlayerAppLazyListContent(
                                     items(results.albums.size) { index ->
                                         val album = results.albums[index]
                                         DialogRow(
-                                            name = "${album.name}  —  ${album.artist_name ?: ""}",
+                                            title = "${album.title}  —  ${album.artist?.name ?: ""}",
                                         ) {
                                             // The artist comes from the album itself, and
                                             // selectedAlbum is cleared because the tracks are
                                             // loaded directly, not picked from an album list.
-                                            selectedArtistId.value = album.artist_id
+                                            selectedArtistId.value = album.artist?.id ?: -1
                                             showArtistDialog.value = false
                                             artistAlbumMode.value = false
                                             selectedFilter.value = "album"
                                             selectedAlbum.value = null
-                                            loadAlbumTracks(scope, repo, album, lastApiUrl, isLoadingTracks, tracks, errorMessage)
+                                            loadAlbumTracks(scope, isLoadingTracks, tracks, repo, lastApiUrl, artistAlbumMode, errorMessage, album.id)
                                         }
                                     }
                                 }
@@ -383,7 +385,7 @@ private class MusicPlayerAppLazyListContent(
                                     items(results.tracks.size) { index ->
                                         val track = results.tracks[index]
                                         // Track rows get no click action.
-                                        DialogRow(name = track.title)
+                                        DialogRow(title = track.title)
                                     }
                                 }
                             }

@@ -6,7 +6,8 @@ import com.zensavio.musicplayer.model.StyleInfo
 import com.zensavio.musicplayer.model.Track
 
 /**
- * Selects the next playable track after the selected one.
+ * Selects the next playable track after the selected one. This only changes the selection and
+ * never calls the player directly.
  */
 internal class NextTrackAction(
     private val selectedTrackState: MutableState<Track?>,

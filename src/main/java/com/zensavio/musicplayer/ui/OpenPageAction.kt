@@ -2,7 +2,7 @@ package com.zensavio.musicplayer.ui
 
 import android.content.Context
 
-private class OpenPageAction(
+internal class OpenPageAction(
     private val context: Context,
 ) : () -> Unit {
     override fun invoke() {

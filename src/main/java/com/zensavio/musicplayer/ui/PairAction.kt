@@ -22,12 +22,13 @@ private class PairAction(
     override fun invoke() =
         pair(
             scope,
-            busyState,
-            errorState,
+            { busyState.value = it },
+            { errorState.value = it },
             api,
             context,
-            codeState,
-            pairedState,
-            infoState
+            codeState.value,
+            { codeState.value = it },
+            { pairedState.value = it },
+            { infoState.value = it }
         )
 }

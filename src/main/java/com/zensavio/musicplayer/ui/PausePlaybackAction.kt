@@ -6,7 +6,8 @@ import com.zensavio.musicplayer.model.Track
 import com.zensavio.musicplayer.player.MusicPlayerManager
 
 /**
- * Invokes [pausePlayback] with the captured player state.
+ * Invokes [pausePlayback] with the captured player state. Runs the same pausePlayback call as
+ * TogglePlaybackAction's playing branch, whatever the player's state.
  */
 internal class PausePlaybackAction(
     private val playerManager: MusicPlayerManager,

@@ -2,7 +2,7 @@ package com.zensavio.musicplayer.ui
 
 import androidx.compose.runtime.MutableState
 
-private class PendingTrackScrollReset(
+internal class PendingTrackScrollReset(
     private val pendingTrackScroll: MutableState<Pair<Int, Int>?>
 ) : () -> Unit {
     override fun invoke() {

@@ -41,8 +41,8 @@ internal class PlainTranslatedLyricsItem(
         } else if (entry != null) {
             TranslatedLine(
                 entry = entry,
-                showTranslation = showHu,
-                highlight = if (selected.first == index) selected.second else -1,
+                showHu = showHu,
+                selected = if (selected.first == index) selected.second else -1,
                 onSelect = remember(onSelect, index) {
                     PlainTranslatedLyricsSelect(onSelect, index)
                 },

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
  * playTrackRef is read only when the callback runs, so the resume path uses whichever play
  * function was assigned last, even one set after this action was built.
  */
-private class PlayPauseAction(
+internal class PlayPauseAction(
     private val playerManager: MusicPlayerManager,
     private val selectedTrack: MutableState<Track?>,
     private val isPlaying: MutableState<Boolean>,

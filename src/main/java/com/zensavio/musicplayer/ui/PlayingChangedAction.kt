@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
 /**
  * Records the playing state, updates the media session and starts the progress loop when playback begins.
  */
-private class PlayingChangedAction(
+internal class PlayingChangedAction(
     private val playerManager: MusicPlayerManager,
     private val isPlayingDelegate: MutableState<Boolean>,
     private val scope: CoroutineScope,
@@ -25,7 +25,7 @@ private class PlayingChangedAction(
     private val context: Context,
     private val persistenceFrozenDelegate: MutableState<Boolean>,
     private val selectedTrackDelegate: MutableState<Track?>,
-    private val resumeAtMsDelegate: MutableState<Long?>,
+    private val resumeAtMsDelegate: MutableState<Long>,
 ) : (Boolean) -> Unit {
     override fun invoke(playing: Boolean) {
         // Set first, so the progress loop started below sees isPlayingDelegate already true.

@@ -23,7 +23,7 @@ private class PlaylistItemContent(
     private val isLoadingTracks: MutableState<Boolean>,
     private val tracks: MutableState<List<Track>>,
     private val lastApiUrl: MutableState<String>,
-    private val errorMessage: MutableState<String>,
+    private val errorMessage: MutableState<String?>,
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope, index: Int) {

@@ -27,14 +27,14 @@ class PlaylistItemsRenderer(
     private val isLoadingTracks: MutableState<Boolean>,
     private val tracks: MutableState<List<Track>>,
     private val lastApiUrl: MutableState<String>,
-    private val errorMessage: MutableState<String>
+    private val errorMessage: MutableState<String?>
 ) {
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {
         val playlist = pls[index]
         DialogRow(
             title = playlist.name,
-            description = playlist.description,
+            subtitle = playlist.description,
             onClick = {
                 selectedFilter.value = "playlist_" + playlist.id
                 selectedArtistId.value = -1

@@ -9,9 +9,10 @@ import com.zensavio.musicplayer.player.MusicPlayerManager
 /**
  * Wraps previousOrRestart as a no-argument callback. The two style artist sets are plain values
  * fixed at construction, so a changed style needs a new instance, while the MutableState holders
- * are read fresh on every call.
+ * are read fresh on every call. It takes the same playlist, style filter and artist inputs that
+ * SelectNextTrackAction passes to adjacentPlayable.
  */
-private class PreviousOrRestartAction(
+internal class PreviousOrRestartAction(
     private val playerManager: MusicPlayerManager,
     private val selectedTrack: MutableState<Track?>,
     private val resumeAtMs: MutableState<Long>,

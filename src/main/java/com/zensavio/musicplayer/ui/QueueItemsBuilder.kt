@@ -15,7 +15,7 @@ internal class QueueItemsBuilder(
     private val shownQueue: List<Track>,
     private val reorderState: ReorderableLazyListState,
     private val playlistState: MutableState<List<Track>>,
-    private val selectedTrackState: MutableState<Track>,
+    private val selectedTrackState: MutableState<Track?>,
 ) : Function1<LazyListScope, Unit> {
     @OptIn(ExperimentalMaterial3Api::class)
     override fun invoke(p1: LazyListScope) {

@@ -26,10 +26,10 @@ object RatingKeys {
 
     /** Is this track currently rated with the given rating? */
     fun isOn(track: com.zensavio.musicplayer.model.Track, rating: String): Boolean = when (rating) {
-        "like" -> track.isLiked()
-        "favorite" -> track.isFavorite()
-        "fucked" -> track.isFucked()
-        "dislike" -> track.isDisliked()
+        "like" -> track.isLiked
+        "favorite" -> track.isFavorite
+        "fucked" -> track.isFucked
+        "dislike" -> track.isDisliked
         else -> false
     }
 

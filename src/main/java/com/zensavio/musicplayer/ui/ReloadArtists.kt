@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.zensavio.musicplayer.model.Artist
 import com.zensavio.musicplayer.repository.ArtistRepository
 
-private suspend fun reloadArtists(
+internal suspend fun reloadArtists(
     artistRepo: ArtistRepository,
     artists: MutableState<List<Artist>>
 ) {

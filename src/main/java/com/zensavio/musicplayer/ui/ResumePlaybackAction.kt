@@ -10,7 +10,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 /**
- * Invokes [resumePlayback] with the captured player state.
+ * Invokes [resumePlayback] with the captured player state. Runs the same resumePlayback call as
+ * TogglePlaybackAction's not-playing branch, whatever the player's state.
  */
 internal class ResumePlaybackAction(
     private val playerManager: MusicPlayerManager,

@@ -7,6 +7,6 @@ import com.zensavio.musicplayer.state.SavedQueue
 /**
  * Only delegates to QueueStore.save. Nothing else is done here.
  */
-private fun saveQueue(context: Context, state: SavedQueue) {
+internal fun saveQueue(context: Context, state: SavedQueue) {
     QueueStore.save(context, state)
 }

@@ -20,7 +20,7 @@ internal class SaveQueueConfirmAction(
     private val playlistRepo: PlaylistRepository,
     private val queuePlaylistId: MutableState<Int?>,
     private val selectedFilter: MutableState<String>,
-    private val selectedArtistId: MutableState<Int?>,
+    private val selectedArtistId: MutableState<Int>,
     private val selectedAlbum: MutableState<Album?>,
     private val tracks: MutableState<List<Track>>,
     private val playlists: MutableState<List<Playlist>>,

@@ -5,7 +5,7 @@ import com.zensavio.musicplayer.model.Track
 import com.zensavio.musicplayer.player.MusicPlayerManager
 import com.zensavio.musicplayer.service.MediaSessionManager
 
-private class SeekAction(
+internal class SeekAction(
     private val playerManager: MusicPlayerManager,
     private val selectedTrack: MutableState<Track?>,
     private val playerDurationMs: MutableState<Long>,
@@ -32,7 +32,7 @@ private class SeekAction(
             )
         } else {
             // This branch also runs when no track is selected.
-            playerManager.seekTo(progress)
+            playerManager.seekTo((progress * playerManager.durationMs()).toLong())
             // Sets the progress at once instead of waiting for the next position update.
             playerProgress.value = progress
             // The position and duration are read after the seek, so the media session gets the new
@@ -43,5 +43,17 @@ private class SeekAction(
                 playerManager.durationMs()
             )
         }
+    }
+
+    /**
+     * Seeks playback to [ms]. No clamping happens here. ms reaches seekToMs as given, along with
+     * the duration state.
+     */
+    operator fun invoke(ms: Long) {
+        seekToMs(
+            playerManager, selectedTrack, playerDurationMs,
+            resumeAtMs, playerPositionMs, playerProgress,
+            ms,
+        )
     }
 }

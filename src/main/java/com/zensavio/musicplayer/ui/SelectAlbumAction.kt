@@ -5,15 +5,16 @@ import com.zensavio.musicplayer.model.Album
 import com.zensavio.musicplayer.model.Track
 import com.zensavio.musicplayer.repository.ArtistRepository
 import com.zensavio.musicplayer.repository.TrackRepository
+import kotlin.Unit
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Takes both the artist and track repositories. selectAlbum gets the whole Album and can update
  * the artist, filter, album list and track list together.
  */
-private class SelectAlbumAction(
-    private val selectedArtistId: MutableState<Int?>,
-    private val selectedFilter: MutableState<String?>,
+internal class SelectAlbumAction(
+    private val selectedArtistId: MutableState<Int>,
+    private val selectedFilter: MutableState<String>,
     private val artistAlbumMode: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val artistRepo: ArtistRepository,
@@ -45,4 +46,23 @@ private class SelectAlbumAction(
             album = album
         )
     }
+}
+
+/**
+ * Returns a handler that records the album and turns on artist-album mode before loading its
+ * tracks by id; the mode state goes to the load too.
+ */
+internal fun selectAlbumAction(
+	selectedAlbumState: MutableState<Album?>,
+	artistAlbumModeState: MutableState<Boolean>,
+	scope: CoroutineScope,
+	isLoadingTracksState: MutableState<Boolean>,
+	tracksState: MutableState<List<Track>>,
+	repo: TrackRepository,
+	lastApiUrlState: MutableState<String>,
+	errorMessageState: MutableState<String?>,
+): (Album) -> Unit = {
+	selectedAlbumState.value = it
+	artistAlbumModeState.value = true
+	loadAlbumTracks(scope, isLoadingTracksState, tracksState, repo, lastApiUrlState, artistAlbumModeState, errorMessageState, it.id)
 }

@@ -11,10 +11,10 @@ import kotlinx.coroutines.CoroutineScope
  * Wraps selectArtist as a callback that takes an Artist. All album, filter, loading and error
  * holders are forwarded, so choosing an artist can reset or refill each of them.
  */
-private class SelectArtistAction(
-    private val selectedArtistId: MutableState<Int?>,
+internal class SelectArtistAction(
+    private val selectedArtistId: MutableState<Int>,
     private val selectedAlbum: MutableState<Album?>,
-    private val selectedFilter: MutableState<String?>,
+    private val selectedFilter: MutableState<String>,
     private val artistAlbumMode: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val artistRepo: ArtistRepository,

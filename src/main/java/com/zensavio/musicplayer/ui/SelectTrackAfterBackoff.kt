@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
  * Waits backoff milliseconds, then selects next. If cancelled during the wait, nothing is
  * selected.
  */
-private suspend fun selectTrackAfterBackoff(backoff: Long, next: Track, selectedTrack: MutableState<Track?>) {
+internal suspend fun selectTrackAfterBackoff(backoff: Long, next: Track, selectedTrack: MutableState<Track?>) {
     delay(backoff)
     selectedTrack.value = next
 }

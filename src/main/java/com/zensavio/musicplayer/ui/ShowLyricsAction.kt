@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only opens the lyrics view. Closing it means resetting showLyrics.
  */
-private class ShowLyricsAction(
+internal class ShowLyricsAction(
     private val showLyrics: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

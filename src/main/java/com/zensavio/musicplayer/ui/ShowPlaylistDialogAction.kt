@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only opens the dialog. Closing it means resetting showPlaylistDialog somewhere else.
  */
-private class ShowPlaylistDialogAction(
+internal class ShowPlaylistDialogAction(
     private val showPlaylistDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -24,17 +24,17 @@ internal fun starAlbumAction(
 			val updated = when {
 				// A selected artist id of -1 means none is selected; only then is an unstarred
 				// album removed.
-				!newStarred && getSelectedArtistId(selectedArtistIdState) == -1 ->
-					getAlbums(albumsState).filterNot { it.id == album.id }
+				!newStarred && selectedArtistIdState.value == -1 ->
+					albumsState.value.filterNot { it.id == album.id }
 				else ->
-					getAlbums(albumsState).map { if (it.id == album.id) it.copy(isStarred = newStarred) else it }
+					albumsState.value.map { if (it.id == album.id) it.copy(isStarred = newStarred) else it }
 			}
 			// The albums are read again after the request completes, so changes made in the
 			// meantime are kept.
-			setAlbums(albumsState, updated)
+			albumsState.value = updated
 		} catch (e: Exception) {
 			// On any failure the album list stays unchanged.
-			setErrorMessage(errorMessageState, "Hiba a csillagozáskor: ${e.message}")
+			errorMessageState.value = "Hiba a csillagozáskor: ${e.message}"
 		}
 	}
 }

@@ -22,12 +22,13 @@ private class StartAction(
     override fun invoke() =
         start(
             scope,
-            urlState,
-            busyState,
-            errorState,
-            infoState,
+            { urlState.value = it },
+            { busyState.value = it },
+            { errorState.value = it },
+            { infoState.value = it },
             api,
             context,
-            pairedState
+            { pairedState.value = it },
+            urlState.value
         )
 }

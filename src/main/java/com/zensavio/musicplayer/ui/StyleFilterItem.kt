@@ -12,7 +12,7 @@ private fun LazyItemScope.StyleFilterItem(
 ) {
     // This "Mind" row clears the style filter to null and closes the picker in a single click.
     DialogRow(
-        text = "Mind (szűrő ki)",
+        title = "Mind (szűrő ki)",
         onClick = {
             styleFilter.value = null
             showStylePicker.value = false

@@ -62,8 +62,8 @@ internal class SyncedLyricsItemContent(
         if (translated != null) {
             TranslatedLine(
                 entry = translated,
-                showTranslation = showHu,
-                highlight = if (selected.first == i) selected.second else -1,
+                showHu = showHu,
+                selected = if (selected.first == i) selected.second else -1,
                 onSelect = remember(onSelect, i) {
                     SyncedLyricsSelect(onSelect, i)
                 },

@@ -15,7 +15,7 @@ internal class ToggleArtistAlbumModeAction(
     private val tracks: MutableState<List<Track>>,
     private val repo: TrackRepository,
     private val lastApiUrl: MutableState<String>,
-    private val errorMessage: MutableState<String>,
+    private val errorMessage: MutableState<String?>,
     private val selectedArtistId: MutableState<Int>,
     private val artistRepo: ArtistRepository
 ) : () -> Unit {

@@ -10,14 +10,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 /** Toggles play/pause on the current player manager. */
-private class TogglePlaybackAction(
+internal class TogglePlaybackAction(
     private val playerManager: MusicPlayerManager,
     private val isPlayingDelegate: MutableState<Boolean>,
     private val context: Context,
     private val persistenceFrozenDelegate: MutableState<Boolean>,
     private val selectedTrackDelegate: MutableState<Track?>,
-    private val resumeAtMsDelegate: MutableState<Long?>,
-    private val playTrackRef: Ref.ObjectRef<((Track, Long?) -> Unit)?>,
+    private val resumeAtMsDelegate: MutableState<Long>,
+    private val playTrackRef: Ref.ObjectRef<(Track, Long) -> Unit>,
     private val scope: CoroutineScope,
     private val progressJobDelegate: MutableState<Job?>,
     private val errorCount: AtomicInteger,

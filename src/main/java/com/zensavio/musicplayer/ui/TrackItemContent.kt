@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
  * is handled by trackRowClick.
  */
 internal fun trackItemContent(
-    res: SearchResponse, showArtistDialog: MutableState<Boolean>, selectedArtistId: MutableState<Int?>,
+    res: SearchResponse, showArtistDialog: MutableState<Boolean>, selectedArtistId: MutableState<Int>,
     selectedFilter: MutableState<String>, artistAlbumMode: MutableState<Boolean>, scope: CoroutineScope,
     artistRepo: ArtistRepository, lastApiUrl: MutableState<String>, albums: MutableState<List<Album>>,
     errorMessage: MutableState<String?>, selectedAlbum: MutableState<Album?>,

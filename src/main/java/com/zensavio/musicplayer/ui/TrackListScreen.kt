@@ -150,7 +150,7 @@ fun TrackListScreen(
                         var paddingEnd = 12.dp
                         // These conditions match the icon branches below. The gap narrows only
                         // when an icon follows, because the icon brings its own 12 dp end padding.
-                        if (track.isFucked() || track.isFavorite() || track.isLiked() || track.isDisliked())
+                        if (track.isFucked || track.isFavorite || track.isLiked || track.isDisliked)
                             paddingEnd = 6.dp
 
                         Text(
@@ -164,7 +164,7 @@ fun TrackListScreen(
                     when {
                         // At most one status icon is shown, and the first matching branch wins, in
                         // the order written here.
-                        track.isFucked() -> {
+                        track.isFucked -> {
                             Icon(
                                 painter = painterResource(id = R.drawable.ic_fucked),
                                 contentDescription = "Fucked",
@@ -174,7 +174,7 @@ fun TrackListScreen(
                                 tint = Color(0xFFD81B60)
                             )
                         }
-                        track.isFavorite() -> {
+                        track.isFavorite -> {
                             Icon(
                                 imageVector = Icons.Filled.Star,
                                 contentDescription = "Kedvenc",
@@ -184,7 +184,7 @@ fun TrackListScreen(
                                 tint = if (isSelected) Color(0xFFE6B800) else Color(0xFFE6A800)
                             )
                         }
-                        track.isLiked() -> {
+                        track.isLiked -> {
                             Icon(
                                 imageVector = Icons.Filled.ThumbUp,
                                 contentDescription = "Kedvelt",
@@ -194,7 +194,7 @@ fun TrackListScreen(
                                 tint = if (isSelected) Color(0xFF81C784) else Color(0xFF4CAF50)
                             )
                         }
-                        track.isDisliked() -> {
+                        track.isDisliked -> {
                             Icon(
                                 imageVector = Icons.Filled.ThumbDown,
                                 contentDescription = "Nem kedvelt",

@@ -2,7 +2,7 @@ package com.zensavio.musicplayer.ui
 
 import com.zensavio.musicplayer.model.Track
 
-private object TrackNumberKey : (Track) -> Comparable<*> {
+internal object TrackNumberKey : (Track) -> Comparable<*> {
         /**
          * Tracks with no track number sort last, as Int.MAX_VALUE.
          */

@@ -10,7 +10,7 @@ import com.zensavio.musicplayer.repository.TrackRepository
 import kotlinx.coroutines.CoroutineScope
 
 internal fun trackRowClick(
-    track: Track, showArtistDialog: MutableState<Boolean>, selectedArtistId: MutableState<Int?>,
+    track: Track, showArtistDialog: MutableState<Boolean>, selectedArtistId: MutableState<Int>,
     selectedFilter: MutableState<String>, artistAlbumMode: MutableState<Boolean>, scope: CoroutineScope,
     artistRepo: ArtistRepository, lastApiUrl: MutableState<String>, albums: MutableState<List<Album>>,
     errorMessage: MutableState<String?>, selectedAlbum: MutableState<Album?>,

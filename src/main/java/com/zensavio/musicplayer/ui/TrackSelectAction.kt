@@ -9,7 +9,7 @@ import com.zensavio.musicplayer.model.Track
  * Selecting a track replaces the queue with the currently shown list and records which playlist,
  * if any, that queue came from.
  */
-private class TrackSelectAction(
+internal class TrackSelectAction(
     private val shownTracks: List<Track>,
     private val playlist: MutableState<List<Track>>,
     private val styleFilter: MutableState<StyleInfo?>,

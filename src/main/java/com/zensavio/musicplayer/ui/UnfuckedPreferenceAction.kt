@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.zensavio.musicplayer.model.Track
 import kotlinx.coroutines.CoroutineScope
 
-private class UnfuckedPreferenceAction(
+internal class UnfuckedPreferenceAction(
     private val t: Track,
     private val scope: CoroutineScope,
     private val selectedTrack: MutableState<Track?>,
@@ -17,7 +17,7 @@ private class UnfuckedPreferenceAction(
      * snapshot, not later state.
      */
     override fun invoke() {
-        scope.applyPreference(selectedTrack, tracks, playlist, errorMessage, t,
-            action = if (t.isFucked) "unfucked" else "fucked")
+        applyPreference(scope, selectedTrack, tracks, playlist, errorMessage, t,
+            if (t.isFucked) "unfucked" else "fucked")
     }
 }

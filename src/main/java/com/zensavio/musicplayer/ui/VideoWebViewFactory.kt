@@ -7,7 +7,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 
 @SuppressLint("SetJavaScriptEnabled")
-private object VideoWebViewFactory : (Context) -> WebView {
+internal object VideoWebViewFactory : (Context) -> WebView {
     override fun invoke(ctx: Context) = WebView(ctx).apply {
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true

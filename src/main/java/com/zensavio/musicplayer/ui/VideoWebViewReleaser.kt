@@ -2,7 +2,7 @@ package com.zensavio.musicplayer.ui
 
 import android.webkit.WebView
 
-private object VideoWebViewReleaser : (WebView) -> Unit {
+internal object VideoWebViewReleaser : (WebView) -> Unit {
     override fun invoke(web: WebView) {
         // Load a blank page first so playback stops before the view is destroyed
         web.loadUrl("about:blank")

@@ -9,7 +9,7 @@ import android.speech.RecognitionListener
 import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import android.speech.tts.TextToSpeech
-import com.zensavio.musicplayer.api.ApiClient
+import com.zensavio.musicplayer.api.ApiService
 import com.zensavio.musicplayer.api.SearchApi
 import com.zensavio.musicplayer.api.VoiceApi
 import com.zensavio.musicplayer.api.VoiceCommandRequest
@@ -38,8 +38,8 @@ class VoiceController(
     private val context: Context,
     private val scope: CoroutineScope,
 ) {
-    private val voiceApi: VoiceApi by lazy { ApiClient.retrofit.create(VoiceApi::class.java) }
-    private val searchApi: SearchApi by lazy { ApiClient.retrofit.create(SearchApi::class.java) }
+    private val voiceApi: VoiceApi by lazy { ApiService.retrofit.create(VoiceApi::class.java) }
+    private val searchApi: SearchApi by lazy { ApiService.retrofit.create(SearchApi::class.java) }
     private val artistRepo: ArtistRepository by lazy { ArtistRepository() }
     private val trackRepo: TrackRepository by lazy { TrackRepository() }
     private val playlistRepo: PlaylistRepository by lazy { PlaylistRepository() }

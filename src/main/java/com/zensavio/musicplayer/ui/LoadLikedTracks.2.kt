@@ -1,9 +1,0 @@
-package com.zensavio.musicplayer.ui
-
-import com.zensavio.musicplayer.model.Track
-import com.zensavio.musicplayer.repository.TrackRepository
-
-/**
- * Suspends, so call it from a coroutine. The list comes straight from the repository.
- */
-private suspend fun loadLikedTracks(repository: TrackRepository): List<Track> = repository.getLikedTracks()

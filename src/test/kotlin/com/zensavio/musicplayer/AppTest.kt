@@ -1,0 +1,99 @@
+package com.zensavio.musicplayer
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
+import stubs.StubServer
+import java.time.Duration
+
+/** Starts the app under Robolectric against the in-process stub server and drives it through its semantics tree. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        val server: StubServer by lazy { StubServer().start().exportUrls() }
+    }
+
+    lateinit var controller: ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
+
+    @Before
+    fun startServer() {
+        server.reset()
+        // The host's part: Robolectric's MediaPlayer plays only sources it has media info for.
+        ShadowMediaPlayer.setMediaInfoProvider { MediaInfo(3_000, 10) }
+    }
+
+    fun launch(intent: Intent? = null): MainActivity {
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        return activity
+    }
+
+    fun idle(ms: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Runs the main looper (and real time, for the network threads) until [cond] holds. */
+    fun waitFor(what: String = "", timeoutMs: Long = 15_000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!cond()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timeout: $what; screen: ${texts()}")
+            idle(); Thread.sleep(20)
+        }
+    }
+
+    fun waitForText(text: String) = waitFor(text) { texts().any { text in it } }
+
+    private fun roots(v: View): List<ViewRootForTest> =
+        (if (v is ViewRootForTest) listOf(v) else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
+
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> {
+        val wmg = Class.forName("android.view.WindowManagerGlobal")
+        val global = wmg.getMethod("getInstance").invoke(null)
+        val views = wmg.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+        return views.toList()
+    }
+
+    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+
+    fun nodes(): List<SemanticsNode> =
+        windows().flatMap { roots(it) }.flatMap { it.semanticsOwner.rootSemanticsNode.all() }
+
+    fun SemanticsNode.labels(): List<String> =
+        (config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+            (config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList()) +
+            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    fun texts(): List<String> = nodes().flatMap { it.labels() }
+
+    fun node(label: String, exact: Boolean = false): SemanticsNode = nodes().firstOrNull { n ->
+        n.labels().any { if (exact) it == label else label in it } && SemanticsActions.OnClick in n.config
+    } ?: throw AssertionError("no clickable '$label'; screen: ${texts()}")
+
+    fun click(label: String, exact: Boolean = false) {
+        node(label, exact).config[SemanticsActions.OnClick].action!!.invoke(); idle()
+    }
+
+    fun longClick(label: String) {
+        nodes().first { n -> n.labels().any { label in it } && SemanticsActions.OnLongClick in n.config }
+            .config[SemanticsActions.OnLongClick].action!!.invoke(); idle()
+    }
+
+    fun type(label: String, text: String) {
+        nodes().first { n -> n.labels().any { label in it } && SemanticsActions.SetText in n.config }
+            .config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(text)); idle()
+    }
+}
