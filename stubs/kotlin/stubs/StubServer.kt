@@ -48,6 +48,12 @@ class StubServer(private val port: Int = 0) {
     private val translations = HashMap<Int, Pair<String, String>>()
     /** The scrobbles received, in order: artist, track, album, timestamp. */
     val scrobbles = mutableListOf<Map<String, Any?>>()
+    /** The calls answered, in order ("GET artists/2/albums"); for the tests. */
+    val calls: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    /** Calls whose "METHOD /api/path" matches wait until [release]: a slow server, for the late-reply tests. */
+    @Volatile var hold: Regex? = null
+    private var gate = java.util.concurrent.CountDownLatch(1)
+    fun release() { hold = null; gate.countDown() }
 
     val baseUrl: String get() = "http://127.0.0.1:${server?.address?.port ?: port}/api/"
     val apiUrl: String get() = baseUrl
@@ -77,6 +83,7 @@ class StubServer(private val port: Int = 0) {
         val text = StubServer::class.java.getResourceAsStream("/stubs/library.json")!!.use { it.readBytes().toString(Charsets.UTF_8) }
         lib = Library(gson.fromJson(text, LibData::class.java)) { baseUrl }
         audio.clear(); hiddenVideos.clear(); tokens.clear(); jobs.clear(); translations.clear(); scrobbles.clear()
+        release(); gate = java.util.concurrent.CountDownLatch(1); calls.clear()
         lib.entries().forEach { makeAudio(it.track) }
     }
 
@@ -91,6 +98,7 @@ class StubServer(private val port: Int = 0) {
     }
 
     private fun handle(ex: HttpExchange) {
+        if (hold?.matches("${ex.requestMethod} ${ex.requestURI.rawPath}") == true) gate.await(30, java.util.concurrent.TimeUnit.SECONDS)
         val reply = try {
             synchronized(this) { route(ex) }
         } catch (e: HttpError) {
@@ -132,7 +140,7 @@ class StubServer(private val port: Int = 0) {
             val m = pattern.matchEntire("$method $path") ?: continue
             val r = Req(method, path, q, body, m.groupValues.drop(1).map { dec(it) }, auth)
             if (path.startsWith("download/") && r.auth !in tokens) throw HttpError(401, "Unauthenticated.")
-            return action(r)
+            return action(r).also { calls += "$method $path" }
         }
         throw HttpError(404, "Nincs ilyen végpont: $method $path")
     }

@@ -1,0 +1,74 @@
+package com.zensavio.musicplayer
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import org.junit.After
+import org.junit.Before
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
+
+// Helpers of the browse / persistence tests. Compose measures (and lazy lists compose their items) when the window
+// draws, which Robolectric doesn't do by itself: lay out every window before reading the screen. And end each test's
+// activity: one left running (laid out) stops the next test's activity from loading anything.
+abstract class ScreenTest : AppTest() {
+    /** Animations off (as in the developer options): a running progress bar otherwise keeps idle() from returning. */
+    @Before
+    fun noAnimations() {
+        Settings.Global.putFloat(ApplicationProvider.getApplicationContext<android.content.Context>().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+    }
+
+    @After
+    fun finish() {
+        runCatching { if (!activity.isDestroyed) controller.pause().stop().destroy() }
+        idle()
+    }
+}
+
+/** The Compose roots of every window, the topmost last. */
+@Suppress("UNCHECKED_CAST")
+fun composeRoots(): List<ViewRootForTest> {
+    val wmg = Class.forName("android.view.WindowManagerGlobal")
+    val views = wmg.getDeclaredField("mViews").apply { isAccessible = true }
+        .get(wmg.getMethod("getInstance").invoke(null)) as List<View>
+    fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
+        ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
+    return views.toList().flatMap { roots(it) }
+}
+
+fun layOut() = composeRoots().forEach { it.measureAndLayoutForTest() }
+
+/** The texts of the topmost window (the open dialog). */
+fun AppTest.dialogTexts(): List<String> {
+    layOut()
+    fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+    return all(composeRoots().last().semanticsOwner.rootSemanticsNode).flatMap { it.labels() }
+}
+
+fun AppTest.screen(): List<String> { layOut(); return texts() }
+fun AppTest.see(text: String) = waitFor(text) { text in screen().joinToString("\n") }
+fun AppTest.tap(label: String, exact: Boolean = false) { layOut(); click(label, exact) }
+/** Taps the row titled [title] in the topmost window (a dialog's row rather than a list's card of the same name). */
+fun AppTest.pick(title: String) {
+    layOut()
+    nodes().last { it.labels().firstOrNull() == title && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+    idle()
+}
+/** Taps the album card titled [title]. */
+fun AppTest.tapAlbum(title: String) {
+    layOut()
+    nodes().first { "Album borító" in it.labels() && it.labels().first() == title }.config[SemanticsActions.OnClick].action!!.invoke()
+    idle()
+}
+fun AppTest.press(label: String) { layOut(); longClick(label) }
+
+/** The artist button's label (the current choice). */
+fun AppTest.choice(): String { layOut(); return nodes().first { it.labels().lastOrNull() == "▼" }.labels().first() }
+/** The titles in the track list (its rows take a long press), in order. */
+fun AppTest.trackList(): List<String> { layOut(); return nodes().filter { SemanticsActions.OnLongClick in it.config && "Album borító" !in it.labels() && it.labels().size > 1 && SemanticsActions.SetText !in it.config }.map { it.labels().first() } }
+/** The album cards' titles, in order. */
+fun AppTest.albumList(): List<String> { layOut(); return nodes().filter { "Album borító" in it.labels() }.map { it.labels().first() } }
+/** The star button of the album card titled [title]. */
+fun AppTest.starOf(title: String): SemanticsNode { layOut(); return nodes().first { "Album borító" in it.labels() && it.labels().first() == title }.children.single() }
