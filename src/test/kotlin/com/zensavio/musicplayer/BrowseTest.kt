@@ -12,8 +12,6 @@ class BrowseTest : ScreenTest() {
     private val liked = listOf("Midnight Roads", "Neon Rain", "Paper Moon", "Hajnali út", "Night Drive")
     private val allAlbums = listOf("Midnight Roads", "Paper Moon", "Blue Rooms", "Hajnali út", "City Lights")
 
-    private fun openDialog() { tap("▼"); see("Összes előadó") }
-
     @Test
     fun startShowsTopBarLikedTracksAlbumsPlaylistsAndStyles() {
         launch()

@@ -22,7 +22,8 @@ abstract class ScreenTest : AppTest() {
 
     @After
     fun finish() {
-        runCatching { if (!activity.isDestroyed) controller.pause().stop().destroy() }
+        if (runCatching { activity.isDestroyed }.getOrDefault(true)) return
+        runCatching { controller.pause() }; runCatching { controller.stop() }; runCatching { controller.destroy() }
         idle()
     }
 }
@@ -62,6 +63,13 @@ fun AppTest.tapAlbum(title: String) {
     nodes().first { "Album borító" in it.labels() && it.labels().first() == title }.config[SemanticsActions.OnClick].action!!.invoke()
     idle()
 }
+/** Taps the track list's row titled [title]. */
+fun AppTest.tapTrack(title: String) {
+    layOut()
+    nodes().first { SemanticsActions.OnLongClick in it.config && it.labels().first() == title }.config[SemanticsActions.OnClick].action!!.invoke()
+    idle()
+}
+fun AppTest.openDialog() { tap("▼"); see("Összes előadó") }
 fun AppTest.press(label: String) { layOut(); longClick(label) }
 
 /** The artist button's label (the current choice). */
