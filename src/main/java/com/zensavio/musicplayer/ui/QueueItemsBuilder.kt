@@ -6,6 +6,7 @@ import androidx.compose.material3.SwipeToDismissBox
 import androidx.compose.material3.SwipeToDismissBoxValue
 import androidx.compose.material3.rememberSwipeToDismissBoxState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
 import com.zensavio.musicplayer.model.Track
 import org.burnoutcrew.reorderable.ReorderableItem
 import org.burnoutcrew.reorderable.ReorderableLazyListState
@@ -28,7 +29,7 @@ internal class QueueItemsBuilder(
             val track = shownQueue[index]
             // The reorder library matches this key against the lazy item key, so both must
             // identify the same row.
-            ReorderableItem(reorderState, key = track.id) { isItemDragging ->
+            ReorderableItem(reorderState, key = track.id, defaultDraggingModifier = Modifier.animateItem(fadeInSpec = null, fadeOutSpec = null)) { isItemDragging ->
                 // Swiping start-to-end removes the track from the queue.
                 val dismissState = rememberSwipeToDismissBoxState(
                     confirmValueChange = { value ->
