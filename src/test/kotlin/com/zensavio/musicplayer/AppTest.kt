@@ -9,7 +9,15 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import android.content.Context
+import android.provider.Settings
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.test.core.app.ApplicationProvider
+import com.zensavio.musicplayer.voice.PlaybackBridge
+import org.junit.After
 import org.junit.Before
+import kotlin.coroutines.ContinuationInterceptor
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +43,29 @@ abstract class AppTest {
         server.reset()
         // The host's part: Robolectric's MediaPlayer plays only sources it has media info for.
         ShadowMediaPlayer.setMediaInfoProvider { MediaInfo(3_000, 10) }
+        // Animations off (as in the developer options): a running progress bar otherwise keeps idle() from returning.
+        Settings.Global.putFloat(ApplicationProvider.getApplicationContext<Context>().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        // Compose's AndroidUiDispatcher.Main is static and outlives Robolectric's reset between tests: it keeps the
+        // first test's Choreographer and may keep "scheduled" flags whose looper message Robolectric dropped, so later
+        // compositions never recompose. Each test gets it fresh.
+        fun set(target: Any, name: String, value: Any) =
+            target.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(target, value)
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        set(dispatcher, "choreographer", Choreographer.getInstance())
+        set(dispatcher.frameClock, "choreographer", Choreographer.getInstance())
+        set(dispatcher, "scheduledTrampolineDispatch", false)
+        set(dispatcher, "scheduledFrameDispatch", false)
+    }
+
+    /** Ends the test's app: its playback and its activity, so that nothing of it drives the shared objects any more. */
+    @After
+    fun finish() {
+        if (!::controller.isInitialized) return
+        PlaybackBridge.stop()
+        idle()
+        if (runCatching { activity.isDestroyed }.getOrDefault(true)) return
+        runCatching { controller.pause() }; runCatching { controller.stop() }; runCatching { controller.destroy() }
+        idle()
     }
 
     fun launch(intent: Intent? = null): MainActivity {

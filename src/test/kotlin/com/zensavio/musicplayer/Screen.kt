@@ -5,28 +5,10 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import org.junit.After
-import org.junit.Before
-import android.provider.Settings
-import androidx.test.core.app.ApplicationProvider
 
 // Helpers of the browse / persistence tests. Compose measures (and lazy lists compose their items) when the window
-// draws, which Robolectric doesn't do by itself: lay out every window before reading the screen. And end each test's
-// activity: one left running (laid out) stops the next test's activity from loading anything.
-abstract class ScreenTest : AppTest() {
-    /** Animations off (as in the developer options): a running progress bar otherwise keeps idle() from returning. */
-    @Before
-    fun noAnimations() {
-        Settings.Global.putFloat(ApplicationProvider.getApplicationContext<android.content.Context>().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-    }
-
-    @After
-    fun finish() {
-        if (runCatching { activity.isDestroyed }.getOrDefault(true)) return
-        runCatching { controller.pause() }; runCatching { controller.stop() }; runCatching { controller.destroy() }
-        idle()
-    }
-}
+// draws, which Robolectric doesn't do by itself: lay out every window before reading the screen.
+abstract class ScreenTest : AppTest()
 
 /** The Compose roots of every window, the topmost last. */
 @Suppress("UNCHECKED_CAST")
