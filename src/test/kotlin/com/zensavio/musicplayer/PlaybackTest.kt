@@ -121,10 +121,11 @@ class PlaybackTest : FreshAppTest() {
         waitPlaying("Hajnali út")
     }
 
-    /** MusicService's notification and the media session: track data, buttons, callbacks; removing the task closes playback. */
+    /** MusicService's notification and the media session: track data and cover, buttons, callbacks; removing the task closes playback. */
     @Test
     fun notificationAndSessionDriveThePlayerAndTaskRemovalCloses() {
         startWith("Neon Rain")
+        waitFor("the cover") { (sessionField("mMetadata") as MediaMetadataCompat).getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART) != null }
         val meta = sessionField("mMetadata") as MediaMetadataCompat
         assertEquals(listOf("Neon Rain", "The Night Owls", "Midnight Roads"), listOf(MediaMetadataCompat.METADATA_KEY_TITLE,
             MediaMetadataCompat.METADATA_KEY_ARTIST, MediaMetadataCompat.METADATA_KEY_ALBUM).map { meta.getString(it) })
@@ -138,6 +139,7 @@ class PlaybackTest : FreshAppTest() {
         try {
             assertEquals("Neon Rain", notification().extras.getString("android.title"))
             assertEquals("The Night Owls • Midnight Roads", notification().extras.getString("android.text"))
+            assertTrue(notification().getLargeIcon() != null)
             assertEquals(listOf("Előző", "Szünet", "Következő"), notification().actions.map { it.title.toString() })
             press(1)
             assertTrue(!player.isPlaying && "Play" in texts() && notification().actions[1].title == "Lejátszás")

@@ -1,6 +1,7 @@
 package com.zensavio.musicplayer.ui
 
 import android.content.Context
+import android.graphics.BitmapFactory
 import android.util.Log
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -12,10 +13,13 @@ import com.zensavio.musicplayer.model.Track
 import com.zensavio.musicplayer.player.MusicPlayerManager
 import com.zensavio.musicplayer.player.scrobbleTrackNow
 import com.zensavio.musicplayer.service.MediaSessionManager
+import java.net.URL
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Plays [track] from its cached file or else its stream URL; a null track stops playback.
@@ -69,6 +73,13 @@ internal fun playTrack(
     playerDurationMs.value = (track.duration ?: 0) * 1000L
     playerProgress.value = if (playerDurationMs.value > 0) startMs.toFloat() / playerDurationMs.value else 0f
     MediaSessionManager.updateTrack(track)
+    // The cover loads in the background; updateArt drops it when another track is current by then.
+    track.album?.coverUrl?.let { url ->
+        scope.launch {
+            val art = withContext(Dispatchers.IO) { runCatching { URL(url).openStream().use(BitmapFactory::decodeStream) }.getOrNull() }
+            if (art != null) MediaSessionManager.updateArt(track.id, art)
+        }
+    }
     MusicService.start(context)
 
     if (offlineDownloads.value) {
