@@ -73,7 +73,7 @@ fun AppTest.openDialog() { tap("▼"); see("Összes előadó") }
 fun AppTest.press(label: String) { layOut(); longClick(label) }
 
 /** The artist button's label (the current choice). */
-fun AppTest.choice(): String { layOut(); return nodes().first { it.labels().lastOrNull() == "▼" }.labels().first() }
+fun AppTest.choice(): String { layOut(); return nodes().firstOrNull { it.labels().lastOrNull() == "▼" }?.labels()?.first() ?: "" }
 /** The titles in the track list (its rows take a long press), in order. */
 fun AppTest.trackList(): List<String> { layOut(); return nodes().filter { SemanticsActions.OnLongClick in it.config && "Album borító" !in it.labels() && it.labels().size > 1 && SemanticsActions.SetText !in it.config }.map { it.labels().first() } }
 /** The album cards' titles, in order. */

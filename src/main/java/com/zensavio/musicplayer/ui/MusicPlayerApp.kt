@@ -252,8 +252,10 @@ fun MusicPlayerApp() {
     }
 
     // A kiválasztott szám szól: új kiválasztás (azonosító szerint) indítja a lejátszást.
-    LaunchedEffect(selectedTrack.value?.id) {
-        val track = selectedTrack.value ?: return@LaunchedEffect
+    // A kulcs szerinti szám: az indításkori futás (kulcs nélkül) nem fogyasztja el a visszaállított jelzést.
+    val selectedTrackId = selectedTrack.value?.id
+    LaunchedEffect(selectedTrackId) {
+        val track = selectedTrack.value?.takeIf { it.id == selectedTrackId } ?: return@LaunchedEffect
         val restored = restoredTrackId.value == track.id
         restoredTrackId.value = null
         if (!restored) playTrackRef.element(track, 0L)
