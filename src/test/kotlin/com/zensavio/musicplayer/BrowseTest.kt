@@ -75,9 +75,13 @@ class BrowseTest : ScreenTest() {
         waitFor { trackList() == listOf("Slow Dance", "Csendes part", "Night Drive") }
         assertEquals("Esti lista", choice())
         openDialog(); tap("Összes dal — keverten")
-        waitFor(trackList().toString()) { trackList().size == 14 }
+        waitFor { trackList().size == 14 }
         assertTrue(trackList().containsAll(listOf("Cold Coffee", "Old River", "Harbor")))
         tap("Bezárás"); assertEquals("Összes dal — keverten", choice())
+        // "Összes album": the same shuffled load (first commit), under its own label
+        openDialog(); tap("Összes album")
+        waitFor { trackList().size == 14 }
+        tap("Bezárás"); assertEquals("Összes album", choice())
         openDialog(); tap("Összes előadó")
         waitFor { albumList() == allAlbums && trackList().size == 14 }
         tap("Bezárás"); assertEquals("Összes előadó", choice())
