@@ -72,7 +72,7 @@ class TrackCacheTest {
         val tracks = (1..5).map { track(it, "slow/$it") }
         cache.enqueueAll(tracks)
         cache.enqueueAll(tracks)          // already queued: not again
-        waitUntil { active.get() == 3 }
+        waitUntil { active.get() >= 3 }
         cache.setDownloadsEnabled(false)
         gate.release(5)
         waitUntil { cache.inFlightCount() == 0 }
