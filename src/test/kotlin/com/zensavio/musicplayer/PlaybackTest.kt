@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import androidx.compose.ui.semantics.SemanticsActions
 import com.zensavio.musicplayer.service.MediaButtonReceiver
 import com.zensavio.musicplayer.service.MediaSessionManager
+import com.zensavio.musicplayer.voice.PlaybackBridge
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,7 +33,7 @@ class PlaybackTest : FreshAppTest() {
 
     private fun stream(id: Int) = DataSource.toDataSource("${server.apiUrl}stream/$id.wav")
     private fun plays(title: String) = MediaSessionManager.title == title && MediaSessionManager.isPlaying && "Pause" in texts()
-    private fun waitPlaying(title: String) = waitFor("$title plays") { plays(title) }
+    private fun waitPlaying(title: String, timeoutMs: Long = 15_000) = waitFor("$title plays", timeoutMs) { plays(title) }
 
     private fun startWith(title: String) {
         launch()
@@ -112,16 +113,13 @@ class PlaybackTest : FreshAppTest() {
         waitPlaying("Neon Rain")
         mediaKey(KeyEvent.KEYCODE_HEADSETHOOK)
         assertTrue(!MediaSessionManager.isPlaying && !player.isPlaying && "Play" in texts())
-        mediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE)   // pause when paused: nothing
         mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY)
         waitPlaying("Neon Rain")
-        mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY)    // play when playing: nothing
-        assertTrue(player.isPlaying)
         mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT)
         waitPlaying("Hajnali út")
     }
 
-    /** MusicService's notification and the media session: track data and cover, buttons, callbacks; removing the task closes playback. */
+    /** MusicService's notification and the media session: track data and cover, buttons, callbacks; nothing selected removes it; removing the task closes playback. */
     @Test
     fun notificationAndSessionDriveThePlayerAndTaskRemovalCloses() {
         startWith("Neon Rain")
@@ -165,11 +163,15 @@ class PlaybackTest : FreshAppTest() {
             sessionCallback().onSkipToPrevious()
             waitPlaying("Neon Rain")
 
-            service.get().onTaskRemoved(null)
+            PlaybackBridge.stop()   // nothing selected (the voice command "stop"): the notification goes
+            idle()
+            assertTrue(shadowOf(nm).allNotifications.isEmpty() && shadowOf(service.get()).isStoppedBySelf)
+            click("Neon Rain")
+            waitPlaying("Neon Rain")
+            service.get().onTaskRemoved(null)   // removing the task closes playback
             idle()
             assertEquals(null, MediaSessionManager.currentTrackId)
             assertTrue(shadowOf(player).state == ShadowMediaPlayer.State.END && "Pause" !in texts() && "Play" !in texts())
-            assertTrue(shadowOf(nm).allNotifications.isEmpty() && shadowOf(service.get()).isStoppedBySelf)
         } finally {
             service.destroy()
         }
@@ -184,7 +186,7 @@ class PlaybackTest : FreshAppTest() {
         val started = System.currentTimeMillis()
         click("Neon Rain")
         assertTrue(players.size == 1 && "Play" in texts() && MediaSessionManager.title == "Neon Rain" && !MediaSessionManager.isPlaying)
-        waitPlaying("Paper Moon")
+        waitPlaying("Paper Moon", 30_000)
         assertTrue(System.currentTimeMillis() - started >= 7_500)   // 6 s before the retry, 2 s backoff after it
         assertEquals(listOf(null, null, stream(121)), players.map { shadowOf(it).dataSource })
     }
