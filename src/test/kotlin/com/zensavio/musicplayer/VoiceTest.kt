@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 class VoiceTest : AppFlowTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** The host's part: a speech recognition service is installed and the TTS engine is ready. */
+    /** The host's part: a speech recognition service is installed; the TTS engine is ready; the recognizer hears [text]. */
     private fun speechAvailable() = shadowOf(app.packageManager).addResolveInfoForIntent(
         Intent(RecognitionService.SERVICE_INTERFACE),
         ResolveInfo().apply { serviceInfo = ServiceInfo().apply { packageName = "speech.host"; name = "Recognizer" } })
@@ -42,7 +42,6 @@ class VoiceTest : AppFlowTest() {
     private fun ttsReady() = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
     private fun spoken() = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText
 
-    /** The host's part: the recognizer hears [text]. */
     private fun hear(text: String) = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(
         Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(text)) })
 
@@ -72,7 +71,7 @@ class VoiceTest : AppFlowTest() {
         // listening pauses; a recognition error says so and resumes
         waitForText("Pause")
         click("Hangvezérlés")
-        waitForText("Play")
+        waitFor("paused") { "Play" in texts() }
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH)
         waitForText("Pause")
         assertEquals("Nem értettem.", spoken())
@@ -87,7 +86,7 @@ class VoiceTest : AppFlowTest() {
         assertEquals("Hajnali út album, 3 dal.", spoken())
         waitForText("Pause")
         click("Pause", exact = true)
-        waitForText("Play")
+        waitFor("paused") { "Play" in texts() }
         controller.newIntent(Intent(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH))
         waitForText("Pause")
     }
@@ -138,9 +137,8 @@ class VoiceTest : AppFlowTest() {
             assertEquals(listOf("stop"), run("stop play"))
             val audio = app.getSystemService(AudioManager::class.java)!!
             audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0)
-        val volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
             assertEquals(listOf("play"), run("hangosabb"))
-            assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+            assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
             // a control word in a long sentence is a search
             assertEquals(listOf("play"), run("játssz egy következő dalt"))
             assertEquals("Nem találtam ilyet.", spoken())
