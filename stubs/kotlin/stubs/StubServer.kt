@@ -35,7 +35,7 @@ internal class Job(val id: String, val item: String, val src: CatalogD, val titl
     val active get() = status == "queued" || status == "running"
 }
 
-class StubServer(private val port: Int = 0) {
+class StubServer(private var port: Int = 0) {
     private val gson = GsonBuilder().disableHtmlEscaping().create()
     private var server: HttpServer? = null
     private var pool: ExecutorService? = null
@@ -63,6 +63,7 @@ class StubServer(private val port: Int = 0) {
         s.createContext("/") { handle(it) }
         s.start()
         server = s
+        port = s.address.port // a restart after stop() keeps the same address
         return this
     }
 
@@ -314,7 +315,8 @@ class StubServer(private val port: Int = 0) {
         "POST tracks/{}/lyrics" to { r ->
             val id = track(r.int(0)).track.id
             val text = r.str("lyrics")?.takeIf { it.isNotBlank() }
-            if (text == null) Reply(422, mapOf("success" to false, "error" to "Üres dalszöveg."))
+            // A refused text is answered in the body (success false, error), as the app's SaveLyricsResponse reads it.
+            if (text == null) ok(mapOf("success" to false, "error" to "Üres dalszöveg."))
             else { lib.d.lyrics[id.toString()] = text; ok(mapOf("success" to true, "message" to "Dalszöveg mentve.")) }
         },
         "POST tracks/{}/lyrics/translation" to { r ->
