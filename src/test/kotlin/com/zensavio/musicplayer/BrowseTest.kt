@@ -50,9 +50,10 @@ class BrowseTest : ScreenTest() {
     @Test
     fun emptySearchResultShowsNothing() {
         launch(); see("Night Drive"); openDialog()
+        type("Keresés", "night"); see("Dalok")
+        // the empty reply replaces the earlier results
         type("Keresés", "xyzzy")
-        waitFor("search call") { "GET search" in server.calls }
-        idle(400)
+        waitFor { "Dalok" !in dialogTexts() }
         val s = dialogTexts()
         assertTrue(s.toString(), listOf("Előadók", "Albumok", "Dalok", "Saját lejátszási listák", "Összes előadó", "Liked").none { it in s })
         assertTrue("Keresés" in s && "Bezárás" in s)

@@ -3,7 +3,6 @@ package com.zensavio.musicplayer
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import androidx.compose.ui.semantics.SemanticsActions
 import com.zensavio.musicplayer.state.QueueStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +19,7 @@ class LibraryTest : ScreenTest() {
     private fun starredOnServer() = URL(server.baseUrl + "albums?starred=1").readText()
 
     private fun star(title: String, then: String) {
-        starOf(title).config[SemanticsActions.OnClick].action!!.invoke()
+        tap(starOf(title))
         waitFor("$title: $then") { runCatching { starOf(title).labels() == listOf(then) }.getOrDefault(false) }
     }
 
@@ -32,7 +31,7 @@ class LibraryTest : ScreenTest() {
         star("Paper Moon", "Csillag levétele")
         assertTrue("Paper Moon" in starredOnServer())
         // no artist chosen: an unstarred album leaves the list
-        starOf("Midnight Roads").config[SemanticsActions.OnClick].action!!.invoke()
+        tap(starOf("Midnight Roads"))
         waitFor { albumList() == listOf("Paper Moon", "Blue Rooms", "Hajnali út", "City Lights") }
         assertFalse("Midnight Roads" in starredOnServer())
         // an artist's album stays, only its star goes

@@ -1,30 +1,37 @@
 package com.zensavio.musicplayer
 
+import android.content.Context
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ApplicationProvider
 import org.junit.After
 import org.junit.Before
-import android.provider.Settings
-import androidx.test.core.app.ApplicationProvider
 
-// Helpers of the browse / persistence tests. Compose measures (and lazy lists compose their items) when the window
-// draws, which Robolectric doesn't do by itself: lay out every window before reading the screen. And end each test's
-// activity: one left running (laid out) stops the next test's activity from loading anything.
+// Helpers of the browse / library / persistence tests (the host's part, beside AppTest):
+// - Compose measures (and lazy lists compose their items) when the window draws, which Robolectric doesn't do by
+//   itself: every window is laid out before the screen is read.
+// - Animations off: a running progress bar otherwise keeps idle() from returning.
+// - Each test's activity is ended: one left running (laid out) stops the next test's activity from loading anything.
 abstract class ScreenTest : AppTest() {
-    /** Animations off (as in the developer options): a running progress bar otherwise keeps idle() from returning. */
+    private fun animations(scale: Float) = Settings.Global.putFloat(
+        ApplicationProvider.getApplicationContext<Context>().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, scale)
+
     @Before
-    fun noAnimations() {
-        Settings.Global.putFloat(ApplicationProvider.getApplicationContext<android.content.Context>().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-    }
+    fun noAnimations() { animations(0f) }
 
     @After
     fun finish() {
-        if (runCatching { activity.isDestroyed }.getOrDefault(true)) return
-        runCatching { controller.pause() }; runCatching { controller.stop() }; runCatching { controller.destroy() }
+        val state = runCatching { activity.lifecycle.currentState }.getOrNull() ?: return
+        if (state.isAtLeast(Lifecycle.State.RESUMED)) controller.pause()
+        if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop()
+        if (state.isAtLeast(Lifecycle.State.CREATED)) controller.destroy()
         idle()
+        animations(1f)
     }
 }
 
@@ -51,32 +58,21 @@ fun AppTest.dialogTexts(): List<String> {
 fun AppTest.screen(): List<String> { layOut(); return texts() }
 fun AppTest.see(text: String) = waitFor(text) { text in screen().joinToString("\n") }
 fun AppTest.tap(label: String, exact: Boolean = false) { layOut(); click(label, exact) }
-/** Taps the row titled [title] in the topmost window (a dialog's row rather than a list's card of the same name). */
-fun AppTest.pick(title: String) {
-    layOut()
-    nodes().last { it.labels().firstOrNull() == title && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
-    idle()
-}
-/** Taps the album card titled [title]. */
-fun AppTest.tapAlbum(title: String) {
-    layOut()
-    nodes().first { "Album borító" in it.labels() && it.labels().first() == title }.config[SemanticsActions.OnClick].action!!.invoke()
-    idle()
-}
-/** Taps the track list's row titled [title]. */
-fun AppTest.tapTrack(title: String) {
-    layOut()
-    nodes().first { SemanticsActions.OnLongClick in it.config && it.labels().first() == title }.config[SemanticsActions.OnClick].action!!.invoke()
-    idle()
-}
-fun AppTest.openDialog() { tap("▼"); see("Összes előadó") }
 fun AppTest.press(label: String) { layOut(); longClick(label) }
+fun AppTest.openDialog() { tap("▼"); see("Összes előadó") }
+fun AppTest.tap(node: SemanticsNode) { node.config[SemanticsActions.OnClick].action!!.invoke(); idle() }
+/** Taps the row titled [title] in the topmost window (a dialog's row rather than a list's card of the same name). */
+fun AppTest.pick(title: String) { layOut(); tap(nodes().last { it.labels().firstOrNull() == title && SemanticsActions.OnClick in it.config }) }
+private fun AppTest.albumCard(title: String) = nodes().first { "Album borító" in it.labels() && it.labels().first() == title }
+fun AppTest.tapAlbum(title: String) { layOut(); tap(albumCard(title)) }
+fun AppTest.tapTrack(title: String) { layOut(); tap(nodes().first { SemanticsActions.OnLongClick in it.config && it.labels().first() == title }) }
+/** The star button of the album card titled [title]. */
+fun AppTest.starOf(title: String): SemanticsNode { layOut(); return albumCard(title).children.single() }
 
 /** The artist button's label (the current choice). */
 fun AppTest.choice(): String { layOut(); return nodes().firstOrNull { it.labels().lastOrNull() == "▼" }?.labels()?.first() ?: "" }
 /** The titles in the track list (its rows take a long press), in order. */
-fun AppTest.trackList(): List<String> { layOut(); return nodes().filter { SemanticsActions.OnLongClick in it.config && "Album borító" !in it.labels() && it.labels().size > 1 && SemanticsActions.SetText !in it.config }.map { it.labels().first() } }
+fun AppTest.trackList(): List<String> { layOut(); return nodes().filter { n ->
+    SemanticsActions.OnLongClick in n.config && SemanticsActions.SetText !in n.config && n.labels().size > 1 && "Album borító" !in n.labels() }.map { it.labels().first() } }
 /** The album cards' titles, in order. */
 fun AppTest.albumList(): List<String> { layOut(); return nodes().filter { "Album borító" in it.labels() }.map { it.labels().first() } }
-/** The star button of the album card titled [title]. */
-fun AppTest.starOf(title: String): SemanticsNode { layOut(); return nodes().first { "Album borító" in it.labels() && it.labels().first() == title }.children.single() }
