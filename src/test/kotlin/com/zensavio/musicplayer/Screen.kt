@@ -6,8 +6,9 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 
-// Helpers of the browse / persistence tests. Compose measures (and lazy lists compose their items) when the window
-// draws, which Robolectric doesn't do by itself: lay out every window before reading the screen.
+// Helpers of the browse / library / persistence tests (beside AppTest, which turns animations off and ends each
+// test's activity): Compose measures (and lazy lists compose their items) when the window draws, which Robolectric
+// doesn't do by itself: every window is laid out before the screen is read.
 abstract class ScreenTest : AppTest()
 
 /** The Compose roots of every window, the topmost last. */
@@ -33,32 +34,21 @@ fun AppTest.dialogTexts(): List<String> {
 fun AppTest.screen(): List<String> { layOut(); return texts() }
 fun AppTest.see(text: String) = waitFor(text) { text in screen().joinToString("\n") }
 fun AppTest.tap(label: String, exact: Boolean = false) { layOut(); click(label, exact) }
-/** Taps the row titled [title] in the topmost window (a dialog's row rather than a list's card of the same name). */
-fun AppTest.pick(title: String) {
-    layOut()
-    nodes().last { it.labels().firstOrNull() == title && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
-    idle()
-}
-/** Taps the album card titled [title]. */
-fun AppTest.tapAlbum(title: String) {
-    layOut()
-    nodes().first { "Album borító" in it.labels() && it.labels().first() == title }.config[SemanticsActions.OnClick].action!!.invoke()
-    idle()
-}
-/** Taps the track list's row titled [title]. */
-fun AppTest.tapTrack(title: String) {
-    layOut()
-    nodes().first { SemanticsActions.OnLongClick in it.config && it.labels().first() == title }.config[SemanticsActions.OnClick].action!!.invoke()
-    idle()
-}
-fun AppTest.openDialog() { tap("▼"); see("Összes előadó") }
 fun AppTest.press(label: String) { layOut(); longClick(label) }
+fun AppTest.openDialog() { tap("▼"); see("Összes előadó") }
+fun AppTest.tap(node: SemanticsNode) { node.config[SemanticsActions.OnClick].action!!.invoke(); idle() }
+/** Taps the row titled [title] in the topmost window (a dialog's row rather than a list's card of the same name). */
+fun AppTest.pick(title: String) { layOut(); tap(nodes().last { it.labels().firstOrNull() == title && SemanticsActions.OnClick in it.config }) }
+private fun AppTest.albumCard(title: String) = nodes().first { "Album borító" in it.labels() && it.labels().first() == title }
+fun AppTest.tapAlbum(title: String) { layOut(); tap(albumCard(title)) }
+fun AppTest.tapTrack(title: String) { layOut(); tap(nodes().first { SemanticsActions.OnLongClick in it.config && it.labels().first() == title }) }
+/** The star button of the album card titled [title]. */
+fun AppTest.starOf(title: String): SemanticsNode { layOut(); return albumCard(title).children.single() }
 
 /** The artist button's label (the current choice). */
 fun AppTest.choice(): String { layOut(); return nodes().firstOrNull { it.labels().lastOrNull() == "▼" }?.labels()?.first() ?: "" }
 /** The titles in the track list (its rows take a long press), in order. */
-fun AppTest.trackList(): List<String> { layOut(); return nodes().filter { SemanticsActions.OnLongClick in it.config && "Album borító" !in it.labels() && it.labels().size > 1 && SemanticsActions.SetText !in it.config }.map { it.labels().first() } }
+fun AppTest.trackList(): List<String> { layOut(); return nodes().filter { n ->
+    SemanticsActions.OnLongClick in n.config && SemanticsActions.SetText !in n.config && n.labels().size > 1 && "Album borító" !in n.labels() }.map { it.labels().first() } }
 /** The album cards' titles, in order. */
 fun AppTest.albumList(): List<String> { layOut(); return nodes().filter { "Album borító" in it.labels() }.map { it.labels().first() } }
-/** The star button of the album card titled [title]. */
-fun AppTest.starOf(title: String): SemanticsNode { layOut(); return nodes().first { "Album borító" in it.labels() && it.labels().first() == title }.children.single() }
