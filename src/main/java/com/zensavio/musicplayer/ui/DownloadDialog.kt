@@ -201,7 +201,7 @@ internal fun openPage(context: Context, url: String) {
 }
 
 /** A hibaüzenet a szerver válaszából — vagy a hívó alapszövege. */
-private fun describe(context: Context, setPaired: (Boolean) -> Unit, e: Exception, fallback: String): String {
+internal fun describe(context: Context, setPaired: (Boolean) -> Unit, e: Exception, fallback: String): String {
     if (e is HttpException) {
         if (e.code() == 401) {
             // A párosítás visszavonva/lejárt — ne maradjunk „párosítva” állapotban.
