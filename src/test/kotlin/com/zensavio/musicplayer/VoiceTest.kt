@@ -77,6 +77,34 @@ class VoiceTest : AppFlowTest() {
         assertEquals("Nem értettem.", spoken())
     }
 
+    /** With the wake word on, other speech keeps it listening; the app's name starts a command as the mic does. */
+    @Test
+    fun wakeWordStartsCommand() {
+        speechAvailable()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        launch()
+        ttsReady()
+        waitForText("Neon Rain")
+        click("Midnight Roads", exact = true)
+        waitForTrack(111)
+        longClick("Hangvezérlés")
+        waitForText("Hangvezérlés (figyelés be)")
+        val first = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
+        hear("Következő")
+        idle(200)
+        assertEquals(111, MediaSessionManager.currentTrackId)
+        assertTrue("listens again", ShadowSpeechRecognizer.getLatestSpeechRecognizer() !== first)
+        hear("Hé Zensavio")
+        waitFor("paused to listen") { "Play" in texts() }
+        hear("Következő")
+        waitForTrack(112)
+        val wake = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
+        longClick("Hangvezérlés")
+        waitForText("Hangvezérlés (figyelés ki)")
+        idle(1500)
+        assertTrue("stops listening once off", shadowOf(wake).isDestroyed && ShadowSpeechRecognizer.getLatestSpeechRecognizer() === wake)
+    }
+
     /** Play-from-search reaches the commands through VoiceHub (here an album phrase); an empty query resumes. */
     @Test
     fun playFromSearchIntent() {

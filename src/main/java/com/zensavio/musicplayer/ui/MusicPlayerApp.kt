@@ -61,6 +61,7 @@ import com.zensavio.musicplayer.state.QueueStore
 import com.zensavio.musicplayer.voice.PlaybackBridge
 import com.zensavio.musicplayer.voice.VoiceController
 import com.zensavio.musicplayer.voice.VoiceHub
+import com.zensavio.musicplayer.voice.WakeWordListener
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
@@ -325,6 +326,11 @@ fun MusicPlayerApp() {
     }
     DisposableEffect(voice) {
         VoiceDisposable(voice)
+    }
+    // Wake word figyelés, amíg be van kapcsolva.
+    DisposableEffect(wakeEnabled.value) {
+        if (wakeEnabled.value) WakeWordListener.start(context)
+        onDispose { WakeWordListener.stop() }
     }
 
     // ── Képernyő ───────────────────────────────────────────────────────────────────

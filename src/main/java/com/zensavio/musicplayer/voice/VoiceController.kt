@@ -79,6 +79,7 @@ class VoiceController(
         beep()
         // A new listen() discards any earlier recognizer, so only the latest session delivers
         // results.
+        WakeWordListener.yieldRecognizer()
         recognizer?.destroy()
         recognizer = SpeechRecognizer.createSpeechRecognizer(context).apply {
             setRecognitionListener(object : RecognitionListener {
