@@ -14,6 +14,7 @@ import android.provider.Settings
 import android.view.Choreographer
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.test.core.app.ApplicationProvider
+import com.zensavio.musicplayer.service.MediaSessionManager
 import com.zensavio.musicplayer.voice.PlaybackBridge
 import org.junit.After
 import org.junit.Before
@@ -41,6 +42,7 @@ abstract class AppTest {
     @Before
     fun startServer() {
         server.reset()
+        MediaSessionManager.clearTrack()
         // The host's part: Robolectric's MediaPlayer plays only sources it has media info for.
         ShadowMediaPlayer.setMediaInfoProvider { MediaInfo(3_000, 10) }
         // Animations off (as in the developer options): a running progress bar otherwise keeps idle() from returning.
@@ -86,22 +88,10 @@ abstract class AppTest {
 
     fun waitForText(text: String) = waitFor(text) { texts().any { text in it } }
 
-    private fun roots(v: View): List<ViewRootForTest> =
-        (if (v is ViewRootForTest) listOf(v) else emptyList()) +
-            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
-
-    @Suppress("UNCHECKED_CAST")
-    private fun windows(): List<View> {
-        val wmg = Class.forName("android.view.WindowManagerGlobal")
-        val global = wmg.getMethod("getInstance").invoke(null)
-        val views = wmg.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-        return views.toList()
-    }
-
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
 
     fun nodes(): List<SemanticsNode> =
-        windows().flatMap { roots(it) }.flatMap { it.semanticsOwner.rootSemanticsNode.all() }
+        composeRoots().flatMap { it.semanticsOwner.rootSemanticsNode.all() }
 
     fun SemanticsNode.labels(): List<String> =
         (config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
@@ -128,3 +118,16 @@ abstract class AppTest {
             .config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(text)); idle()
     }
 }
+
+/** Every view of [type] in every window, the topmost window's last. */
+@Suppress("UNCHECKED_CAST")
+fun <T> windowViews(type: Class<T>): List<T> {
+    val wmg = Class.forName("android.view.WindowManagerGlobal")
+    val views = wmg.getDeclaredField("mViews").apply { isAccessible = true }.get(wmg.getMethod("getInstance").invoke(null)) as List<View>
+    fun find(v: View): List<T> = listOfNotNull(v.takeIf { type.isInstance(it) } as T?) +
+        ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it)) } } ?: emptyList())
+    return views.toList().flatMap { find(it) }
+}
+
+/** The Compose roots of every window, the topmost last. */
+fun composeRoots(): List<ViewRootForTest> = windowViews(ViewRootForTest::class.java)

@@ -1,7 +1,5 @@
 package com.zensavio.musicplayer
 
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsActions
 import org.junit.Assert.assertEquals
@@ -12,14 +10,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 9: the 📺 button's videos of the selected artist, against the stub. */
 class ArtistVideosTest : LaidOutAppTest() {
-    @Suppress("UNCHECKED_CAST")
-    private fun webViews(): List<WebView> {
-        val wmg = Class.forName("android.view.WindowManagerGlobal")
-        val views = wmg.getDeclaredField("mViews").apply { isAccessible = true }.get(wmg.getMethod("getInstance").invoke(null)) as List<View>
-        fun find(v: View): List<WebView> = listOfNotNull(v as? WebView) +
-            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it)) } } ?: emptyList())
-        return views.toList().flatMap { find(it) }
-    }
+    private fun webViews() = windowViews(WebView::class.java)
 
     private fun selectArtist(artist: String) {
         launch()

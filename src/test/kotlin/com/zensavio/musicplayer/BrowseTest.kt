@@ -8,7 +8,7 @@ import org.robolectric.annotation.Config
 
 /** Jobs 1 and 2: the start, and the artist dialog (search, category rows, styles, artists) against the stub. */
 @Config(qualifiers = "w600dp-h2400dp")
-class BrowseTest : ScreenTest() {
+class BrowseTest : AppTest() {
     private val liked = listOf("Midnight Roads", "Neon Rain", "Paper Moon", "Hajnali út", "Night Drive")
     private val allAlbums = listOf("Midnight Roads", "Paper Moon", "Blue Rooms", "Hajnali út", "City Lights")
 

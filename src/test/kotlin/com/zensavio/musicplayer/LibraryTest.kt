@@ -15,7 +15,7 @@ import java.net.URL
 
 /** Jobs 3, 4, 16 and 17: albums and their stars, the track list and the queue, the ⚙️ dialog, the error display. */
 @Config(qualifiers = "w600dp-h2400dp")
-class LibraryTest : ScreenTest() {
+class LibraryTest : AppTest() {
     private fun starredOnServer() = URL(server.baseUrl + "albums?starred=1").readText()
 
     private fun star(title: String, then: String) {

@@ -13,7 +13,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /** Job 12 from the app's start: the cache button caches the liked, favourite and starred-album tracks, playback uses the files and preloads the queue. */
-class OfflineCacheTest : FreshAppTest() {
+class OfflineCacheTest : AppTest() {
     private fun rate(id: Int, preference: String) = (URL("${server.apiUrl}tracks/$id/preference").openConnection() as HttpURLConnection).run {
         requestMethod = "POST"; doOutput = true; setRequestProperty("Content-Type", "application/json")
         outputStream.use { it.write("""{"preference":"$preference"}""".toByteArray()) }

@@ -14,7 +14,7 @@ import java.io.File
 
 /** Job 15: the queue, the view and the position saved at the first start show at the next. */
 @Config(qualifiers = "w600dp-h2400dp")
-class PersistenceTest : ScreenTest() {
+class PersistenceTest : AppTest() {
     private val owls = listOf("Midnight Roads", "Neon Rain", "Long Way Home", "Paper Moon", "Old River")
 
     private fun restart() {

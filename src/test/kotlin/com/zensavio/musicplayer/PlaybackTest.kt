@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.util.DataSource
 
 /** Jobs 5 and 14: playback from the player bar, media keys, the media session and MusicService's notification. */
-class PlaybackTest : FreshAppTest() {
+class PlaybackTest : AppTest() {
     private val players = mutableListOf<MediaPlayer>()
     private val player get() = players.last()
 

@@ -5,7 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class QueueTest : AppFlowTest() {
+class QueueTest : AppTest() {
     private fun openQueueOfLiked() {
         launch()
         waitForText("Neon Rain")

@@ -14,7 +14,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class RatingsTest : AppFlowTest() {
+class RatingsTest : AppTest() {
     private fun stubTrack(id: Int) = stub("albums/${id / 10}/tracks").asJsonArray.map { it.asJsonObject }.first { it["id"].asInt == id }
     private fun row(title: String) = nodes().first { it.labels().firstOrNull() == title && it.labels().size > 2 }.labels()
 

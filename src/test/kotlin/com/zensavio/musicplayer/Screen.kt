@@ -1,35 +1,15 @@
 package com.zensavio.musicplayer
 
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 
-// Helpers of the browse / library / persistence tests (beside AppTest, which turns animations off and ends each
-// test's activity): Compose measures (and lazy lists compose their items) when the window draws, which Robolectric
-// doesn't do by itself: every window is laid out before the screen is read.
-abstract class ScreenTest : AppTest()
-
-/** The Compose roots of every window, the topmost last. */
-@Suppress("UNCHECKED_CAST")
-fun composeRoots(): List<ViewRootForTest> {
-    val wmg = Class.forName("android.view.WindowManagerGlobal")
-    val views = wmg.getDeclaredField("mViews").apply { isAccessible = true }
-        .get(wmg.getMethod("getInstance").invoke(null)) as List<View>
-    fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
-        ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
-    return views.toList().flatMap { roots(it) }
-}
+// Helpers of the browse / library / persistence tests: Compose measures (and lazy lists compose their items) when the
+// window draws, which Robolectric doesn't do by itself: every window is laid out before the screen is read.
 
 fun layOut() = composeRoots().forEach { it.measureAndLayoutForTest() }
 
 /** The texts of the topmost window (the open dialog). */
-fun AppTest.dialogTexts(): List<String> {
-    layOut()
-    fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-    return all(composeRoots().last().semanticsOwner.rootSemanticsNode).flatMap { it.labels() }
-}
+fun AppTest.dialogTexts(): List<String> { layOut(); return topTexts() }
 
 fun AppTest.screen(): List<String> { layOut(); return texts() }
 fun AppTest.see(text: String) = waitFor(text) { text in screen().joinToString("\n") }

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
-class VoiceTest : AppFlowTest() {
+class VoiceTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** The host's part: a speech recognition service is installed; the TTS engine is ready; the recognizer hears [text]. */

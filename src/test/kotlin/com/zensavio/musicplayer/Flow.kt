@@ -3,37 +3,14 @@ package com.zensavio.musicplayer
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
-import com.zensavio.musicplayer.service.MediaSessionManager
-import org.junit.After
-import org.junit.Before
 import java.net.HttpURLConnection
 import java.net.URL
 
-/**
- * The app tests of ratings, queue and voice. Each starts with no track in the (global) media session and ends by
- * closing the activity and running what its cancelled coroutines post: without that a later launch in the same JVM
- * can hang, as Compose's main dispatcher stays marked as scheduled on a looper message that Robolectric's reset
- * between tests dropped.
- */
-abstract class AppFlowTest : AppTest() {
-    @Before
-    fun noTrack() = MediaSessionManager.clearTrack()
-
-    @After
-    fun closeApp() {
-        if (runCatching { controller }.isFailure) return
-        controller.pause().stop().destroy()
-        idle(100)
-    }
-}
-
-// Helpers for these tests: the stub's state over HTTP, the topmost window's nodes, touch gestures.
+// Helpers of the ratings, queue and voice tests: the stub's state over HTTP, the topmost window's nodes, touch gestures.
 
 /** A call to the stub server as another client would make it; the reply parsed as JSON. */
 fun AppTest.stub(path: String, method: String = "GET"): JsonElement {
