@@ -47,9 +47,8 @@ class VoiceTest : AppTest() {
 
     private fun waitForTrack(id: Int) = waitFor("track $id plays") { MediaSessionManager.currentTrackId == id }
 
-    /** The mic button listens; a control word, an artist's name and a phrase only the server's voice command knows. */
-    @Test
-    fun micRunsRecognisedCommands() {
+    /** Speech and the microphone permission at hand, the app started, "Midnight Roads" (111) playing. */
+    private fun startPlayingWithMic() {
         speechAvailable()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         launch()
@@ -57,6 +56,12 @@ class VoiceTest : AppTest() {
         waitForText("Neon Rain")
         click("Midnight Roads", exact = true)
         waitForTrack(111)
+    }
+
+    /** The mic button listens; a control word, an artist's name and a phrase only the server's voice command knows. */
+    @Test
+    fun micRunsRecognisedCommands() {
+        startPlayingWithMic()
         click("Hangvezérlés")
         hear("Következő")
         waitForTrack(112)
@@ -80,13 +85,7 @@ class VoiceTest : AppTest() {
     /** With the wake word on, other speech keeps it listening; the app's name starts a command as the mic does. */
     @Test
     fun wakeWordStartsCommand() {
-        speechAvailable()
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        launch()
-        ttsReady()
-        waitForText("Neon Rain")
-        click("Midnight Roads", exact = true)
-        waitForTrack(111)
+        startPlayingWithMic()
         longClick("Hangvezérlés")
         waitForText("Hangvezérlés (figyelés be)")
         val first = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
