@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import com.zensavio.musicplayer.service.MediaButtonReceiver
 import com.zensavio.musicplayer.service.MediaSessionManager
 import com.zensavio.musicplayer.voice.PlaybackBridge
+import com.zensavio.musicplayer.voice.VoiceHub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -97,6 +98,16 @@ class PlaybackTest : AppTest() {
         waitFor("scrobbles") { server.scrobbles.size == 3 }
         assertEquals(listOf("Neon Rain", "Paper Moon", "Neon Rain"), server.scrobbles.map { it["track"] })
         assertEquals(listOf("The Night Owls", "Midnight Roads"), listOf(server.scrobbles[0]["artist"], server.scrobbles[0]["album"]))
+    }
+
+    /** A voice list that begins with the playing track starts it over. */
+    @Test
+    fun voiceListOfThePlayingTrackStartsItOver() {
+        startWith("Hajnali út")
+        waitFor { shownSeconds() >= 3 }
+        VoiceHub.command("Szél Trió Hajnali út album")
+        waitFor { players.size == 2 && plays("Hajnali út") }
+        assertTrue(player.currentPosition < 1000)
     }
 
     /** Next and previous skip a disliked track; headset and media keys (MediaButtonReceiver) drive the same player. */

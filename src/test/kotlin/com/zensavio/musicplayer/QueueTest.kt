@@ -42,7 +42,7 @@ class QueueTest : AppTest() {
         assertTrue(topTexts().toString(), topTexts().any { "Biztosan törlöd a(z) „Estére”" in it })
         clickTop("Törlés")
         waitFor("deleted") { stubPlaylists().keys == setOf("Esti lista") }
-        waitFor("unsaved queue") { "Új playlist" in texts() && "Mentés újként" !in topTexts() }
+        waitFor("unsaved queue") { "Új playlist" in texts() && "Törlés" !in topTexts() }
     }
 
     /** Saving over a playlist that is gone from the server shows the error. */

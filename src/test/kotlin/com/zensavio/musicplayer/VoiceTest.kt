@@ -104,6 +104,20 @@ class VoiceTest : AppTest() {
         assertTrue("stops listening once off", shadowOf(wake).isDestroyed && ShadowSpeechRecognizer.getLatestSpeechRecognizer() === wake)
     }
 
+    /** With the wake word on, the mic alone hears its command; then the wake word listens again. */
+    @Test
+    fun micTapWithWakeWordOn() {
+        startPlayingWithMic()
+        longClick("Hangvezérlés")
+        waitForText("figyelés be")
+        click("Hangvezérlés")
+        idle(1500)
+        hear("Következő")
+        waitForTrack(112)
+        hear("Zensavio")
+        waitFor("paused") { "Play" in texts() }
+    }
+
     /** Play-from-search reaches the commands through VoiceHub (here an album phrase); an empty query resumes. */
     @Test
     fun playFromSearchIntent() {

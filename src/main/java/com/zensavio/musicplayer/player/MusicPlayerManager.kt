@@ -89,8 +89,6 @@ class MusicPlayerManager(context: Context) {
         currentTrack = null
     }
 
-    fun release() = stop()
-
     private fun releasePlayer() {
         prepared = false
         player?.let {

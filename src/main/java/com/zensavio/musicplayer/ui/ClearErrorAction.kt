@@ -15,7 +15,7 @@ private class ClearErrorAction(
 }
 
 /**
- * Returns a handler that clears the error by passing null to setErrorMessage.
+ * Returns a handler that clears the error by setting errorMessageState to null.
  */
 internal fun clearErrorAction(errorMessageState: MutableState<String?>): () -> Unit = {
 	errorMessageState.value = null

@@ -2,7 +2,7 @@ package com.zensavio.musicplayer.ui
 
 import android.content.Context
 import android.content.SharedPreferences
-import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 
 /** A mikrofon gomb hosszú nyomása: wake word figyelés ki/be (toggleWake). */
@@ -10,5 +10,5 @@ internal fun micLongClick(
     prefs: SharedPreferences,
     context: Context,
     wakeEnabled: MutableState<Boolean>,
-    wakePermLauncher: ActivityResultLauncher<Array<String>>,
-) = toggleWake(prefs, context, wakeEnabled, wakePermLauncher)
+    wakePermLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
+) = MusicPlayerAppWakeToggle(prefs, context, wakeEnabled, wakePermLauncher)()

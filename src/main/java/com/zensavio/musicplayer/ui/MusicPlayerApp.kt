@@ -181,7 +181,7 @@ fun MusicPlayerApp() {
     val next = NextTrackAction(selectedTrack, playlist, styleFilter, artists, styleArtistIds, styleArtistNames)
     val resume = ResumePlaybackAction(playerManager, playTrackRef, selectedTrack, resumeAtMs, isPlaying, scope, progressJob, errorCount, isBuffering, playerPositionMs, playerDurationMs, playerProgress, context, persistenceFrozen)
     val pause = PausePlaybackAction(playerManager, isPlaying, context, persistenceFrozen, selectedTrack, resumeAtMs)
-    val seekMs: (Long) -> Unit = { ms -> seekToMs(playerManager, selectedTrack, playerDurationMs, resumeAtMs, playerPositionMs, playerProgress, ms) }
+    val seek = SeekAction(playerManager, selectedTrack, playerDurationMs, resumeAtMs, playerPositionMs, playerProgress)
     val stop = ResetPlaybackAction(playerManager, context, cache, progressJob, playerProgress, isBuffering, isPlaying, resumeAtMs, offlineDownloads, playlist, preloadCacheIds, errorCount, styleFilter, artists, styleArtistIds, styleArtistNames, selectedTrack, scope, playerDurationMs, playerPositionMs, persistenceFrozen)
     val close = PersistAndPlayAction(context, persistenceFrozen, trackListState, albumListState, tracks, playlist, selectedTrack, selectedFilter, selectedArtistId, selectedAlbum, artistAlbumMode, queuePlaylistId, albums, playerManager, resumeAtMs, cache, progressJob, playerProgress, isBuffering, isPlaying, offlineDownloads, preloadCacheIds, errorCount, styleFilter, artists, styleArtistIds, styleArtistNames, scope, playerDurationMs, playerPositionMs)
     val playTracks = TracksLoadedCallback(tracks, playlist, queuePlaylistId, selectedTrack, playerManager, context, cache, progressJob, playerProgress, isBuffering, isPlaying, resumeAtMs, offlineDownloads, preloadCacheIds, errorCount, styleFilter, artists, styleArtistIds, styleArtistNames, scope, playerDurationMs, playerPositionMs, persistenceFrozen)
@@ -311,7 +311,7 @@ fun MusicPlayerApp() {
             onPrevious = previous,
             onPlay = resume,
             onPause = pause,
-            onSeekTo = seekMs
+            onSeekTo = seek::invoke
         )
         PlaybackBridge.onPlayTracks = playTracks
         PlaybackBridge.onNext = next
@@ -405,7 +405,7 @@ fun MusicPlayerApp() {
                     onPrev = previous,
                     onPlayPause = playPause,
                     onNext = next,
-                    onSeek = SeekAction(playerManager, selectedTrack, playerDurationMs, resumeAtMs, playerPositionMs, playerProgress),
+                    onSeek = seek,
                     onPlaylistClick = ShowPlaylistDialogAction(showPlaylistDialog),
                     onPreferenceChange = ApplyPreferenceAction(selectedTrack, scope, tracks, playlist, errorMessage),
                     onArtistClick = selectArtist,
@@ -482,7 +482,6 @@ fun MusicPlayerApp() {
                 queuePlaylistId = queuePlaylistId,
                 playlists = playlists,
                 onSave = SaveQueueClick(queuePlaylistId, showSaveNameDialog, scope, playlist, playlistRepo, selectedFilter, tracks, context, errorMessage),
-                onSaveAsNew = { showSaveNameDialog.value = true },
                 onDelete = ShowDeleteConfirmClick(showDeleteConfirm),
                 onDismiss = MusicPlayerAppDismissPlaylistDialog(showPlaylistDialog)
             )
@@ -509,7 +508,7 @@ fun MusicPlayerApp() {
                     track = track,
                     onDismiss = { showLyrics.value = false },
                     positionMs = { if (playerManager.currentTrack?.id == track.id) playerManager.positionMs() else null },
-                    onSeek = seekMs
+                    onSeek = seek::invoke
                 )
             }
         }

@@ -188,7 +188,7 @@ internal class MusicPlayerAppLazyListContent(
                                         showArtistDialog.value = false
                                         selectedFilter.value = "playlist_${pl.id}"; selectedArtistId.value = -1; selectedAlbum.value = null
                                         scope.launch {
-                                            // Stays null unless the load succeeds, then becomes
+                                            // Stays empty unless the load succeeds, then becomes
                                             // "playlist:<id>:<name>", e.g. "playlist:7:Esti".
                                             // Unlike the shuffle load, tracks is not cleared, so
                                             // the previous list stays on screen during loading and

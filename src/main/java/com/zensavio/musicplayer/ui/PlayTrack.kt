@@ -115,10 +115,8 @@ internal fun playTrack(
         startMs,
         onPrepared = {
             isBuffering.value = false
-            isPlaying.value = true
             playerDurationMs.value = playerManager.durationMs()
-            MediaSessionManager.updatePlaybackState(true, playerManager.positionMs(), playerManager.durationMs())
-            startProgressLoop(scope, progressJob, playerManager, errorCount, isBuffering, playerPositionMs, playerDurationMs, playerProgress, isPlaying, context, persistenceFrozen, selectedTrack, resumeAtMs)
+            PlayingChangedAction(playerManager, isPlaying, scope, progressJob, errorCount, isBuffering, playerPositionMs, playerDurationMs, playerProgress, context, persistenceFrozen, selectedTrack, resumeAtMs)(true)
             scope.launch { playerManager.scrobbleTrackNow(track) }
         },
         onCompletion = {

@@ -32,7 +32,6 @@ internal fun QueueDialog(
     queuePlaylistId: MutableState<Int?>,
     playlists: MutableState<List<Playlist>>,
     onSave: () -> Unit,
-    onSaveAsNew: () -> Unit,
     onDelete: () -> Unit,
     onDismiss: () -> Unit,
 ) {
@@ -58,7 +57,6 @@ internal fun QueueDialog(
                 Row {
                     TextButton(onClick = onSave, enabled = playlist.value.isNotEmpty()) { Text("Mentés") }
                     if (queuePlaylistId.value != null) {
-                        TextButton(onClick = onSaveAsNew, enabled = playlist.value.isNotEmpty()) { Text("Mentés újként") }
                         TextButton(onClick = onDelete) { Text("Törlés") }
                     }
                     TextButton(onClick = onDismiss) { Text("Bezárás") }

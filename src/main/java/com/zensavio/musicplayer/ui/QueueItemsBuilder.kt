@@ -20,11 +20,11 @@ internal class QueueItemsBuilder(
 ) : Function1<LazyListScope, Unit> {
     @OptIn(ExperimentalMaterial3Api::class)
     override fun invoke(p1: LazyListScope) {
-        // Keys come from QueueItemKey over the same list, so each row keeps its identity when the
+        // Keys come from TrackKeyAt over the same list, so each row keeps its identity when the
         // queue is reordered or shortened.
         p1.items(
             count = shownQueue.size,
-            key = QueueItemKey(shownQueue),
+            key = TrackKeyAt(shownQueue),
         ) { index ->
             val track = shownQueue[index]
             // The reorder library matches this key against the lazy item key, so both must

@@ -5,7 +5,6 @@ import androidx.compose.runtime.MutableState
 import com.zensavio.musicplayer.MusicService
 import com.zensavio.musicplayer.model.Track
 import com.zensavio.musicplayer.player.MusicPlayerManager
-import com.zensavio.musicplayer.service.MediaSessionManager
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -37,11 +36,6 @@ internal fun resumePlayback(
         return
     }
     playerManager.resume()
-    isPlaying.value = true
-    MediaSessionManager.updatePlaybackState(true, playerManager.positionMs(), playerManager.durationMs())
+    PlayingChangedAction(playerManager, isPlaying, scope, progressJob, errorCount, isBuffering, playerPositionMs, playerDurationMs, playerProgress, context, persistenceFrozen, selectedTrack, resumeAtMs)(true)
     MusicService.start(context)
-    startProgressLoop(
-        scope, progressJob, playerManager, errorCount, isBuffering, playerPositionMs, playerDurationMs,
-        playerProgress, isPlaying, context, persistenceFrozen, selectedTrack, resumeAtMs,
-    )
 }

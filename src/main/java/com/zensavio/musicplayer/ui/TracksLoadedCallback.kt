@@ -54,6 +54,7 @@ internal class TracksLoadedCallback(
             // Assigning a track with the same id may not register as a selection change, so
             // playback is restarted directly instead.
             if (current != null && track.id == current.id) {
+                resumeAtMsState.value = 0L
                 playTrack(
                     playerManager,
                     context,

@@ -68,8 +68,8 @@ class VoiceController(
         // Eredmény és hiba is jöhet: az onDone csak egyszer fusson.
         val done = AtomicBoolean(false)
         // Both onResults and onError call fire(). compareAndSet lets only the first call reach
-        // onDone.
-        fun fire() { if (done.compareAndSet(false, true)) onDone?.invoke() }
+        // onDone, else the wake word listening yielded below.
+        fun fire() { if (done.compareAndSet(false, true)) (onDone ?: WakeWordListener::listen)() }
         if (!SpeechRecognizer.isRecognitionAvailable(context)) {
             speak("A beszédfelismerés nem érhető el ezen az eszközön.")
             fire(); return

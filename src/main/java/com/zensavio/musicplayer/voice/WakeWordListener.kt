@@ -32,15 +32,14 @@ object WakeWordListener {
         recognizer = null
     }
 
-    /** A parancs felismerője kapja a mikrofont; a figyelés kis szünet után újraindul. */
+    /** A parancs felismerője kapja a mikrofont; a figyelés a parancs után újraindul. */
     fun yieldRecognizer() {
-        val r = recognizer ?: return
-        r.destroy()
+        handler.removeCallbacksAndMessages(null)
+        recognizer?.destroy()
         recognizer = null
-        handler.postDelayed(::listen, 1000)
     }
 
-    private fun listen() {
+    fun listen() {
         handler.removeCallbacksAndMessages(null)
         recognizer?.destroy()
         recognizer = null
