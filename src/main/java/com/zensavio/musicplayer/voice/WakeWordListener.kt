@@ -27,9 +27,7 @@ object WakeWordListener {
 
     fun stop() {
         context = null
-        handler.removeCallbacksAndMessages(null)
-        recognizer?.destroy()
-        recognizer = null
+        yieldRecognizer()
     }
 
     /** A parancs felismerője kapja a mikrofont; a figyelés a parancs után újraindul. */
@@ -40,9 +38,7 @@ object WakeWordListener {
     }
 
     fun listen() {
-        handler.removeCallbacksAndMessages(null)
-        recognizer?.destroy()
-        recognizer = null
+        yieldRecognizer()
         val ctx = context ?: return
         if (!SpeechRecognizer.isRecognitionAvailable(ctx)) return
         recognizer = SpeechRecognizer.createSpeechRecognizer(ctx).apply {
