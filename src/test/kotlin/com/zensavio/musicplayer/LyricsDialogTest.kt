@@ -66,6 +66,14 @@ class LyricsDialogTest : LaidOutAppTest() {
         click("Mentés", exact = true)
         waitForText("Üres dalszöveg.")
         assertTrue(texts().any { "Dalszöveg (LRC" in it })
+        // a failed request (no server) keeps the editor and the draft too
+        server.stop()
+        try {
+            type("Dalszöveg", "Új vázlat")
+            click("Mentés", exact = true)
+            waitForText("A mentés nem sikerült")
+            assertTrue("Új vázlat" in texts())
+        } finally { server.start() }
     }
 
     @Test

@@ -46,6 +46,14 @@ class PersistenceTest : AppTest() {
         controller.pause()
         assertTrue(QueueStore.loadPosition(activity)!!.positionMs >= at)
         assertEquals(listOf(111, 112, 113, 121, 122), QueueStore.load(activity)!!.queue.map { it.id })
+        // with the server away, the failed loads leave the saved view as it is
+        server.stop()
+        try {
+            restart()
+            see("Hiba a playlistek betöltésekor")
+            assertEquals(listOf("Midnight Roads", "Paper Moon"), albumList())
+            assertEquals(owls, trackList())
+        } finally { server.start() }
     }
 
     private fun legacy(context: Context, vararg tracks: Track) = context.getSharedPreferences("zensavio", Context.MODE_PRIVATE).edit()

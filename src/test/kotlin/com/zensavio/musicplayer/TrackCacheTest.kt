@@ -32,9 +32,10 @@ class TrackCacheTest {
     private val requests = AtomicInteger()
     private val active = AtomicInteger()
     private val maxActive = AtomicInteger()
-    private val gate = Semaphore(0)
+    private val gate = Semaphore(0, true)
 
-    /** /a/ID?v=N: "audio ID vN"; /slow/ID: the same, once the test opens the gate; /empty: an empty body; else 404. */
+    /** /a/ID?v=N: "audio ID vN"; /slow/ID: the same, once the test opens the gate; /half/ID: its first half at once,
+     *  the rest once the gate opens; /empty: an empty body; else 404. */
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         executor = Executors.newCachedThreadPool()
         createContext("/") { ex ->
@@ -49,6 +50,9 @@ class TrackCacheTest {
             when {
                 path == "/empty" -> ex.sendResponseHeaders(200, -1)
                 path.startsWith("/a/") || path.startsWith("/slow/") -> { ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.write(body) }
+                path.startsWith("/half/") -> ex.sendResponseHeaders(200, body.size.toLong()).also {
+                    ex.responseBody.run { write(body, 0, 5); flush(); gate.acquire(); write(body, 5, body.size - 5) }
+                }
                 else -> ex.sendResponseHeaders(404, -1)
             }
             ex.close()
@@ -104,6 +108,22 @@ class TrackCacheTest {
         assertEquals("audio 7 v2", java.io.File(path).readText())
         assertFalse(cache.isStale(newer))
         assertEquals(2, requests.get())
+    }
+
+    @Test
+    fun playbackWaitsForTheBackgroundDownloadOfTheSameTrack() {
+        val t = track(10, "half/10")
+        cache.enqueue(t)
+        waitUntil { requests.get() == 1 }
+        var path: String? = null
+        val playback = Thread { path = runBlocking { cache.ensureCached(t) } }.apply { start() }
+        Thread.sleep(300)
+        gate.release()                    // the background download ends first
+        Thread.sleep(300)
+        gate.release()
+        playback.join(10_000)
+        assertEquals("audio 10 v1", java.io.File(path!!).readText())
+        assertEquals(1, requests.get())
     }
 
     @Test

@@ -11,11 +11,14 @@ import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
 
@@ -55,6 +58,9 @@ class TrackCache(context: Context) {
 
     // Folyamatban lévő letöltések (duplikáció-szűrő).
     private val inFlight: MutableSet<Int> = Collections.synchronizedSet(mutableSetOf())
+
+    // One download of a track at a time: the background one and ensureCached share its ".part" file.
+    private val trackLocks = ConcurrentHashMap<Int, Mutex>()
 
     // ── Flag-ek ────────────────────────────────────────────────────────────────
 
@@ -203,7 +209,7 @@ class TrackCache(context: Context) {
                     // Waiting for a permit can take long, so the flag is read again here to drop
                     // downloads queued before the user turned them off.
                     if (!isDownloadsEnabled()) return@withPermit  // user közben kikapcsolta
-                    downloadBlocking(track)
+                    trackLocks.getOrPut(track.id) { Mutex() }.withLock { downloadBlocking(track) }
                 }
             } finally {
                 inFlight.remove(track.id)
@@ -225,7 +231,7 @@ class TrackCache(context: Context) {
         // falls through to the download.
         if (!isStale(track)) localPathIfCached(track.id)?.let { return it }
         return withContext(Dispatchers.IO) {
-            if (downloadSemaphore.withPermit { downloadBlocking(track) }) localPathIfCached(track.id) else null
+            if (downloadSemaphore.withPermit { trackLocks.getOrPut(track.id) { Mutex() }.withLock { downloadBlocking(track) } }) localPathIfCached(track.id) else null
         }
     }
 

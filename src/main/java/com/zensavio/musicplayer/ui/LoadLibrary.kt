@@ -62,7 +62,8 @@ internal suspend fun loadLibrary(
             }
         }
     } catch (e: Exception) {
-        albums.value = emptyList()
+        // As on success, an artist's or a restored album list stays.
+        if (selectedArtistId.value == -1 && savedAtStart?.albums == null) albums.value = emptyList()
         errorMessage.value = "Hiba az albumok betöltésekor: ${e.message}"
     }
 

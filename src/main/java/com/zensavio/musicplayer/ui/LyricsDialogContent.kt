@@ -126,10 +126,10 @@ internal fun LyricsDialogContent(
                             scope.launch {
                                 try {
                                     val result = LyricsApi.instance.save(track.id, SaveLyricsRequest(draft))
-                                    // A visszaadott hiba nyitva hagyja a szerkesztőt; csak a siker zárja és tölt újra.
+                                    // A visszaadott vagy dobott hiba nyitva hagyja a szerkesztőt; csak a siker zárja és tölt újra.
                                     if (result.error != null) setError(result.error)
                                     else { setEditing(false); loadLyrics(artist, track, { reloading = it }, setError, { reloaded = it }) }
-                                } catch (ex: Exception) { setError("A mentés nem sikerült: ${ex.message}"); setEditing(false) }
+                                } catch (ex: Exception) { setError("A mentés nem sikerült: ${ex.message}") }
                                 finally { setSaving(false) }
                             }
                         }) { Text(if (saving) "Mentés…" else "Mentés") }

@@ -24,11 +24,11 @@ private class LyricsSaveClick(
         scope.launch { 
             try {
                 val result = LyricsApi.instance.save(track.id, SaveLyricsRequest(draft.value))
-                // A returned error keeps the editor open with the draft; only success closes it
-                // and reloads. A thrown exception closes the editor and reports its message.
+                // A returned or thrown error keeps the editor open with the draft; only success
+                // closes it and reloads.
                 if (result.error != null) error.value = result.error
                 else { editing.value = false; loadLyrics(artist, track, { loading.value = it }, { error.value = it }, { data.value = it }) }
-            } catch (ex: Exception) { error.value = "A mentés nem sikerült: ${ex.message}"; editing.value = false }
+            } catch (ex: Exception) { error.value = "A mentés nem sikerült: ${ex.message}" }
             finally { saving.value = false }
         }
     }

@@ -198,8 +198,9 @@ internal class MusicPlayerAppLazyListContent(
                                             try {
                                                 val pr = playlistRepo.getPlaylistTracks(pl.id)
                                                 // A null response leaves tracks unchanged and
-                                                // reports that loading failed.
-                                                if (pr != null) { tracks.value = pr; lastApiUrl.value = "playlist:${pl.id}:${pl.name}" }
+                                                // reports that loading failed; a reply arriving
+                                                // after another choice is dropped.
+                                                if (pr != null) { if (selectedFilter.value == "playlist_${pl.id}") { tracks.value = pr; lastApiUrl.value = "playlist:${pl.id}:${pl.name}" } }
                                                 else errorMessage.value = "Nem sikerült betölteni"
                                             } catch (e: Exception) { errorMessage.value = "Hiba: ${e.message ?: "Ismeretlen hiba"}" }
                                             isLoadingTracks.value = false
@@ -309,7 +310,7 @@ internal class MusicPlayerAppLazyListContent(
                                                 isLoadingTracks.value = true; errorMessage.value = null
                                                 try {
                                                     val pr = playlistRepo.getPlaylistTracks(pl.id)
-                                                    if (pr != null) { tracks.value = pr; lastApiUrl.value = "playlist:${pl.id}:${pl.name}" }
+                                                    if (pr != null) { if (selectedFilter.value == "playlist_${pl.id}") { tracks.value = pr; lastApiUrl.value = "playlist:${pl.id}:${pl.name}" } }
                                                     else errorMessage.value = "Nem sikerült betölteni"
                                                 } catch (e: Exception) { errorMessage.value = "Hiba: ${e.message ?: "Ismeretlen hiba"}" }
                                                 isLoadingTracks.value = false

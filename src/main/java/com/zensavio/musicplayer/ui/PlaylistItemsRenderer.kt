@@ -50,7 +50,9 @@ class PlaylistItemsRenderer(
                         // Set before the request, so it shows the attempted URL even when the call
                         // fails.
                         lastApiUrl.value = "https://api.musicplayer.example/api/playlists/" + playlist.id + "/tracks"
-                        tracks.value = playlistRepo.getPlaylistTracks(playlist.id)
+                        val loaded = playlistRepo.getPlaylistTracks(playlist.id)
+                        // A reply arriving after another choice is dropped.
+                        if (selectedFilter.value == "playlist_" + playlist.id) tracks.value = loaded
                     } catch (e: Exception) {
                         // On failure the list stays empty rather than keeping stale tracks.
                         tracks.value = emptyList()

@@ -53,6 +53,7 @@ class VoiceController(
     private var tts: TextToSpeech? = null
     private var ttsReady = false
     private var recognizer: SpeechRecognizer? = null
+    private var tone: ToneGenerator? = null
 
     init {
         tts = TextToSpeech(context) { status ->
@@ -129,9 +130,8 @@ class VoiceController(
             words.any { it in NEXT } && short -> { PlaybackBridge.next(); return }
             words.any { it in PREV } && short -> { PlaybackBridge.previous(); return }
             words.any { it in STOP } && short -> { PlaybackBridge.stop(); return }
-            // listen() already paused playback before recognition, so returning here leaves it
-            // paused. Through command() nothing was paused, so the state stays as it is.
-            words.any { it in PAUSE } && short -> { /* nincs teendő: a lejátszás marad, ahogy van */ return }
+            // listen() already paused playback before recognition; through command() it pauses here.
+            words.any { it in PAUSE } && short -> { PlaybackBridge.pause(); return }
             words.any { it in LOUDER } && short -> { volume(true); PlaybackBridge.play(); return }
             words.any { it in QUIETER } && short -> { volume(false); PlaybackBridge.play(); return }
             words.any { it in RESUME } && short -> { PlaybackBridge.play(); return }
@@ -561,7 +561,8 @@ class VoiceController(
         try {
             // Tone volume is 80 on the 0–100 scale and lasts 150 ms. A failure is swallowed so
             // that listening still starts.
-            ToneGenerator(AudioManager.STREAM_MUSIC, 80).startTone(ToneGenerator.TONE_PROP_BEEP, 150)
+            // One generator is kept and reused; release() frees it.
+            (tone ?: ToneGenerator(AudioManager.STREAM_MUSIC, 80).also { tone = it }).startTone(ToneGenerator.TONE_PROP_BEEP, 150)
         } catch (_: Exception) {
         }
     }
@@ -575,6 +576,7 @@ class VoiceController(
     fun release() {
         recognizer?.destroy(); recognizer = null
         tts?.stop(); tts?.shutdown(); tts = null
+        tone?.release(); tone = null
     }
 
     /**
