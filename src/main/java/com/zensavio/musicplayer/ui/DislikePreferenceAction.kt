@@ -5,7 +5,7 @@ import com.zensavio.musicplayer.model.Track
 import kotlinx.coroutines.CoroutineScope
 
 internal class DislikePreferenceAction(
-    private val t: Track,
+    private val track: Track,
     private val scope: CoroutineScope,
     private val selectedTrack: MutableState<Track?>,
     private val tracks: MutableState<List<Track>>,
@@ -14,10 +14,10 @@ internal class DislikePreferenceAction(
 ) : () -> Unit {
     /**
      * Disliking an already disliked track sends "none", which clears the rating; this reads the
-     * captured t.
+     * captured track.
      */
     override fun invoke() {
-        applyPreference(scope, selectedTrack, tracks, playlist, errorMessage, t,
-            if (t.isDisliked) "none" else "dislike")
+        applyPreference(scope, selectedTrack, tracks, playlist, errorMessage, track,
+            if (track.isDisliked) "none" else "dislike")
     }
 }

@@ -5,7 +5,7 @@ import com.zensavio.musicplayer.model.Track
 import kotlinx.coroutines.CoroutineScope
 
 internal class FavoritePreferenceAction(
-    private val t: Track,
+    private val track: Track,
     private val scope: CoroutineScope,
     private val selectedTrack: MutableState<Track?>,
     private val tracks: MutableState<List<Track>>,
@@ -13,11 +13,11 @@ internal class FavoritePreferenceAction(
     private val errorMessage: MutableState<String?>
 ) : () -> Unit {
     /**
-     * t is captured at construction, so a stale track may send "favorite" twice instead of
+     * track is captured at construction, so a stale track may send "favorite" twice instead of
      * toggling back.
      */
     override fun invoke() {
-        applyPreference(scope, selectedTrack, tracks, playlist, errorMessage, t,
-            if (t.isFavorite) "unfavorite" else "favorite")
+        applyPreference(scope, selectedTrack, tracks, playlist, errorMessage, track,
+            if (track.isFavorite) "unfavorite" else "favorite")
     }
 }

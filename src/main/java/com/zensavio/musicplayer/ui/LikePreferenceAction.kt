@@ -5,7 +5,7 @@ import com.zensavio.musicplayer.model.Track
 import kotlinx.coroutines.CoroutineScope
 
 internal class LikePreferenceAction(
-    private val t: Track,
+    private val track: Track,
     private val scope: CoroutineScope,
     private val selectedTrack: MutableState<Track?>,
     private val tracks: MutableState<List<Track>>,
@@ -17,7 +17,7 @@ internal class LikePreferenceAction(
      * dislike.
      */
     override fun invoke() {
-        applyPreference(scope, selectedTrack, tracks, playlist, errorMessage, t,
-            if (t.isLiked) "none" else "like")
+        applyPreference(scope, selectedTrack, tracks, playlist, errorMessage, track,
+            if (track.isLiked) "none" else "like")
     }
 }

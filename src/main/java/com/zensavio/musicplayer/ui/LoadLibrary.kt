@@ -94,6 +94,6 @@ internal suspend fun loadLibrary(
 
     if (offlineDownloads.value) {
         // Runs after albums are loaded, since it receives the album list.
-        startBraveCache(scope, repo, cache, likedCacheIds, favoriteCacheIds, albums, starredAlbumCacheIds)
+        startBackgroundCache(scope, repo, cache, likedCacheIds, favoriteCacheIds, albums, starredAlbumCacheIds)
     }
 }

@@ -26,7 +26,7 @@ internal class LoadVideosAction(
         // Calls are not deduplicated, so two quick invocations run two loads concurrently against
         // the same state objects.
         scope.launch {
-            load(api, artistId, videos, loadingState, errorState, dataState, hiddenState, currentState)
+            loadArtistVideos(api, artistId, videos, loadingState, errorState, dataState, hiddenState, currentState)
         }
     }
 }

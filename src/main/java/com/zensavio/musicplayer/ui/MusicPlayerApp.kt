@@ -183,7 +183,7 @@ fun MusicPlayerApp() {
     val pause = PausePlaybackAction(playerManager, isPlaying, context, persistenceFrozen, selectedTrack, resumeAtMs)
     val seek = SeekAction(playerManager, selectedTrack, playerDurationMs, resumeAtMs, playerPositionMs, playerProgress)
     val stop = ResetPlaybackAction(playerManager, context, cache, progressJob, playerProgress, isBuffering, isPlaying, resumeAtMs, offlineDownloads, playlist, preloadCacheIds, errorCount, styleFilter, artists, styleArtistIds, styleArtistNames, selectedTrack, scope, playerDurationMs, playerPositionMs, persistenceFrozen)
-    val close = PersistAndPlayAction(context, persistenceFrozen, trackListState, albumListState, tracks, playlist, selectedTrack, selectedFilter, selectedArtistId, selectedAlbum, artistAlbumMode, queuePlaylistId, albums, playerManager, resumeAtMs, cache, progressJob, playerProgress, isBuffering, isPlaying, offlineDownloads, preloadCacheIds, errorCount, styleFilter, artists, styleArtistIds, styleArtistNames, scope, playerDurationMs, playerPositionMs)
+    val close = PersistAndStopAction(context, persistenceFrozen, trackListState, albumListState, tracks, playlist, selectedTrack, selectedFilter, selectedArtistId, selectedAlbum, artistAlbumMode, queuePlaylistId, albums, playerManager, resumeAtMs, cache, progressJob, playerProgress, isBuffering, isPlaying, offlineDownloads, preloadCacheIds, errorCount, styleFilter, artists, styleArtistIds, styleArtistNames, scope, playerDurationMs, playerPositionMs)
     val playTracks = TracksLoadedCallback(tracks, playlist, queuePlaylistId, selectedTrack, playerManager, context, cache, progressJob, playerProgress, isBuffering, isPlaying, resumeAtMs, offlineDownloads, preloadCacheIds, errorCount, styleFilter, artists, styleArtistIds, styleArtistNames, scope, playerDurationMs, playerPositionMs, persistenceFrozen)
     val selectArtist = SelectArtistAction(selectedArtistId, selectedAlbum, selectedFilter, artistAlbumMode, scope, artistRepo, lastApiUrl, albums, errorMessage, isLoadingTracks, tracks)
     val selectAlbum = SelectAlbumAction(selectedArtistId, selectedFilter, artistAlbumMode, scope, artistRepo, lastApiUrl, albums, errorMessage, selectedAlbum, isLoadingTracks, tracks, repo)
@@ -337,7 +337,7 @@ fun MusicPlayerApp() {
     MaterialTheme(colorScheme = darkColorScheme()) {
         Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
             Column(modifier = Modifier.fillMaxSize().windowInsetsPadding(WindowInsets.navigationBars)) {
-                MusicPlayerAppLambda14(
+                TopBarRow(
                     artistSearchQuery, showArtistDialog, showVideos, downloadUrl, showDownloadDialog, showSyncDialog,
                     artists, selectedArtistId, selectedFilter, playlists, styles, prefs, context, wakeEnabled,
                     wakePermLauncher, voice, micPermissionLauncher, cache, offlineDownloads, scope, repo, likedCacheIds,
@@ -463,10 +463,10 @@ fun MusicPlayerApp() {
                 title = { Text(t.title) },
                 text = {
                     Column {
-                        TextButton(onClick = EnqueueFlagAction(t, context, playlist, selectedTrack, actionTrack)) {
+                        TextButton(onClick = PlayNextAction(t, context, playlist, selectedTrack, actionTrack)) {
                             Text("Lejátszás következőként")
                         }
-                        TextButton(onClick = EnqueueNoFlagAction(t, context, playlist, selectedTrack, actionTrack)) {
+                        TextButton(onClick = AddToQueueAction(t, context, playlist, selectedTrack, actionTrack)) {
                             Text("Hozzáadás a sorhoz")
                         }
                     }
@@ -533,8 +533,8 @@ fun MusicPlayerApp() {
 
         if (showSyncDialog.value) {
             SyncDialog(
-                onOpenMaintenance = OpenPageAction(context),
-                onOpenDownloads = OpenOtherPageAction(context),
+                onOpenMaintenance = OpenMaintenancePageAction(context),
+                onOpenDownloads = OpenDownloadsPageAction(context),
                 onDismiss = HideSyncDialogAction(showSyncDialog)
             )
         }

@@ -22,6 +22,6 @@ internal class MusicPlayerAppOfflineDownloadsToggle(
         offlineDownloadsState.value = next
         cache.setDownloadsEnabled(next)
         // Background caching starts only when switching on. Switching off starts nothing here.
-        if (next) startBraveCache(scope, repo, cache, likedCacheIdsState, favoriteCacheIdsState, albumsState, starredAlbumCacheIdsState)
+        if (next) startBackgroundCache(scope, repo, cache, likedCacheIdsState, favoriteCacheIdsState, albumsState, starredAlbumCacheIdsState)
     }
 }

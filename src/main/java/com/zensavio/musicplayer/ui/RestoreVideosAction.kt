@@ -29,7 +29,7 @@ internal class RestoreVideosAction(
      * which decides how the work runs.
      */
     override fun invoke() =
-        restore(
+        restoreVideos(
             scope, api, artistId, context,
             videos, loadingState, errorState, dataState, hiddenState, currentState,
         )

@@ -18,7 +18,7 @@ import kotlinx.coroutines.Job
  * Saves the current browsing and queue state, then stops playback the same way ResetPlaybackAction
  * does.
  */
-internal class PersistAndPlayAction(
+internal class PersistAndStopAction(
     private val context: Context,
     private val persistenceFrozen: MutableState<Boolean>,
     private val trackListState: LazyListState,

@@ -45,7 +45,7 @@ import com.zensavio.musicplayer.voice.VoiceController
 import kotlinx.coroutines.CoroutineScope
 
 // Top bar row of the player: artist selector, voice control, cache, download, sync and liked buttons
-internal class MusicPlayerAppLambda14(
+internal class TopBarRow(
     private val artistSearchQuery: MutableState<String>,
     private val showArtistDialog: MutableState<Boolean>,
     private val showVideos: MutableState<Boolean>,
@@ -173,7 +173,7 @@ internal class MusicPlayerAppLambda14(
             // favorite track. An empty list therefore always disables it. hasLiked is recomputed
             // from tracks on every recomposition.
             IconButton(onClick = {
-                        tracksClick(artistAlbumMode, selectedAlbum, scope, isLoadingTracks, tracks, repo, lastApiUrl, errorMessage, selectedArtistId, artistRepo)
+                        likeModeClick(artistAlbumMode, selectedAlbum, scope, isLoadingTracks, tracks, repo, lastApiUrl, errorMessage, selectedArtistId, artistRepo)
                     }, modifier = Modifier.size(36.dp), enabled = hasLiked) {
                 // hasLiked is computed once above and reused here, so the content and the enabled
                 // flag see the same value within a composition.

@@ -2,7 +2,7 @@ package com.zensavio.musicplayer.ui
 
 import android.content.Context
 
-internal class OpenOtherPageAction(
+internal class OpenDownloadsPageAction(
     private val context: Context,
 ) : () -> Unit {
     override fun invoke() {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Restores every hidden video of the artist on the server, then reloads the list. */
-internal fun restore(
+internal fun restoreVideos(
     scope: CoroutineScope,
     api: ArtistApi,
     artistId: Int,
@@ -27,7 +27,7 @@ internal fun restore(
         try {
             val res = api.restoreVideos(artistId)
             if (!res.isSuccessful) throw Exception("HTTP ${res.code()}")
-            load(api, artistId, videos, loadingState, errorState, dataState, hiddenState, currentState)
+            loadArtistVideos(api, artistId, videos, loadingState, errorState, dataState, hiddenState, currentState)
         } catch (e: Exception) {
             Toast.makeText(context, "Nem sikerült visszaállítani: ${e.message}", Toast.LENGTH_SHORT).show()
         }

@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 import com.zensavio.musicplayer.model.Track
 import kotlinx.coroutines.CoroutineScope
 
-internal class UnfuckedPreferenceAction(
-    private val t: Track,
+internal class FuckedPreferenceAction(
+    private val track: Track,
     private val scope: CoroutineScope,
     private val selectedTrack: MutableState<Track?>,
     private val tracks: MutableState<List<Track>>,
@@ -13,11 +13,11 @@ internal class UnfuckedPreferenceAction(
     private val errorMessage: MutableState<String?>
 ) : () -> Unit {
     /**
-     * t is captured at construction, so the choice between "unfucked" and "fucked" follows that
+     * track is captured at construction, so the choice between "unfucked" and "fucked" follows that
      * snapshot, not later state.
      */
     override fun invoke() {
-        applyPreference(scope, selectedTrack, tracks, playlist, errorMessage, t,
-            if (t.isFucked) "unfucked" else "fucked")
+        applyPreference(scope, selectedTrack, tracks, playlist, errorMessage, track,
+            if (track.isFucked) "unfucked" else "fucked")
     }
 }

@@ -4,19 +4,19 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.zensavio.musicplayer.model.Track
 
-internal class EnqueueNoFlagAction(
-    private val t: Track,
+internal class PlayNextAction(
+    private val track: Track,
     private val context: Context,
     private val playlist: MutableState<List<Track>>,
     private val selectedTrack: MutableState<Track?>,
     private val actionTrack: MutableState<Track?>
 ) : () -> Unit {
     /**
-     * Passes false as the flag; actionTrack is cleared only after enqueue returns, so a throw
-     * leaves it set.
+     * Puts the track right after the selected one; actionTrack is cleared only after enqueue
+     * returns, so a throw leaves it set.
      */
     override fun invoke() {
-        enqueue(context, playlist, selectedTrack, t, false)
+        enqueue(context, playlist, selectedTrack, track, true)
         actionTrack.value = null
     }
 }

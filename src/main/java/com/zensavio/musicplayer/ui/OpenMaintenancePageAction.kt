@@ -2,7 +2,7 @@ package com.zensavio.musicplayer.ui
 
 import android.content.Context
 
-internal class OpenPageAction(
+internal class OpenMaintenancePageAction(
     private val context: Context,
 ) : () -> Unit {
     override fun invoke() {

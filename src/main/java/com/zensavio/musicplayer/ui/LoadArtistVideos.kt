@@ -7,7 +7,7 @@ import com.zensavio.musicplayer.model.ArtistVideo
 import com.zensavio.musicplayer.model.ArtistVideosResponse
 
 /** Loads the artist's videos into the list; the playing video stays only if it is still listed. */
-internal suspend fun load(
+internal suspend fun loadArtistVideos(
     api: ArtistApi,
     artistId: Int,
     videos: SnapshotStateList<ArtistVideo>,

@@ -8,7 +8,7 @@ import com.zensavio.musicplayer.repository.TrackRepository
 import kotlinx.coroutines.CoroutineScope
 
 /** The like-mode button: switches between the liked/favorite and all tracks of the album or artist. */
-internal fun tracksClick(
+internal fun likeModeClick(
     artistAlbumMode: MutableState<Boolean>, selectedAlbum: MutableState<Album?>, scope: CoroutineScope,
     isLoadingTracks: MutableState<Boolean>, tracks: MutableState<List<Track>>, repo: TrackRepository,
     lastApiUrl: MutableState<String>, errorMessage: MutableState<String?>,

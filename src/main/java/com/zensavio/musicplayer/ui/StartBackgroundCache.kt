@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * teszi; a TrackCache.enqueue bátran hívható minden számra (a kész fájl csak touch, kikapcsolt
  * letöltésnél no-op). Az id-listák a *CacheIds állapotokba kerülnek.
  */
-internal fun startBraveCache(
+internal fun startBackgroundCache(
     scope: CoroutineScope, repo: TrackRepository, cache: TrackCache,
     likedCacheIds: MutableState<List<Int>>, favoriteCacheIds: MutableState<List<Int>>,
     albums: MutableState<List<Album>>, starredAlbumCacheIds: MutableState<List<Int>>
