@@ -270,11 +270,11 @@ internal fun start(
             }
             // A Bandcamp album is fetched from its own endpoint. Every other accepted kind uses
             // album().
-            val catalogs = resolved.kind == "bandcamp_album"
+            val isBandcampAlbum = resolved.kind == "bandcamp_album"
             // Az albumadatok csak a feladat címkéjéhez kellenek; ha nem
             // tölthetők be, a sorba állítás enélkül megy.
             val album = try {
-                if (catalogs) api.bandcampAlbum(resolved.id) else api.album(resolved.id)
+                if (isBandcampAlbum) api.bandcampAlbum(resolved.id) else api.album(resolved.id)
             } catch (_: Exception) { null }
             // Title, artist and thumb are null if the album lookup failed.
             val res = api.queue(

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Hides the sync dialog by clearing its shown flag.
  */
 internal class HideSyncDialogAction(
-    private val showSyncDialogDelegate: MutableState<Boolean>,
+    private val showSyncDialog: MutableState<Boolean>,
 ) : () -> Unit {
-    override fun invoke() { showSyncDialogDelegate.value = false }
+    override fun invoke() { showSyncDialog.value = false }
 }

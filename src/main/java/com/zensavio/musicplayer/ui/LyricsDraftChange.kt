@@ -8,7 +8,7 @@ private class LyricsDraftChange(
     /**
      * Each new text field value replaces the whole draft.
      */
-    override fun invoke(p1: String) {
-        draft.value = p1
+    override fun invoke(text: String) {
+        draft.value = text
     }
 }

@@ -7,7 +7,7 @@ private class LyricsIndexSelect(
     private val onSelect: (Int, Int) -> Unit,
     private val index: Int,
 ) : (Int) -> Unit {
-    override fun invoke(p1: Int) {
-        onSelect(index, p1)
+    override fun invoke(selection: Int) {
+        onSelect(index, selection)
     }
 }

@@ -7,7 +7,7 @@ class LyricsItemKey(
     /**
      * The index must be within items; the key callback also receives that item.
      */
-    override fun invoke(p1: Int): Any {
-        return key.invoke(p1, items[p1])
+    override fun invoke(index: Int): Any {
+        return key.invoke(index, items[index])
     }
 }

@@ -4,5 +4,5 @@ package com.zensavio.musicplayer.ui
  * Shared no-op callback for Long values; the argument is discarded.
  */
 private object LyricsLongIgnorer : (Long) -> Unit {
-    override fun invoke(p1: Long) {}
+    override fun invoke(value: Long) {}
 }

@@ -5,10 +5,10 @@ package com.zensavio.musicplayer.ui
  */
 internal class PlainTranslatedLyricsSelect(
     private val onSelect: (Int, Int) -> Unit,
-    private val i: Int
+    private val lineIndex: Int
 ) : Function1<Int, Unit> {
 
     override fun invoke(selection: Int) {
-        onSelect(i, selection)
+        onSelect(lineIndex, selection)
     }
 }

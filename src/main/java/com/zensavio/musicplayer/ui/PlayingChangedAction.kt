@@ -14,23 +14,23 @@ import kotlinx.coroutines.Job
  */
 internal class PlayingChangedAction(
     private val playerManager: MusicPlayerManager,
-    private val isPlayingDelegate: MutableState<Boolean>,
+    private val isPlayingState: MutableState<Boolean>,
     private val scope: CoroutineScope,
-    private val progressJobDelegate: MutableState<Job?>,
+    private val progressJobState: MutableState<Job?>,
     private val errorCount: AtomicInteger,
-    private val isBufferingDelegate: MutableState<Boolean>,
-    private val playerPositionMsDelegate: MutableState<Long>,
-    private val playerDurationMsDelegate: MutableState<Long>,
-    private val playerProgressDelegate: MutableState<Float>,
+    private val isBufferingState: MutableState<Boolean>,
+    private val playerPositionMsState: MutableState<Long>,
+    private val playerDurationMsState: MutableState<Long>,
+    private val playerProgressState: MutableState<Float>,
     private val context: Context,
-    private val persistenceFrozenDelegate: MutableState<Boolean>,
-    private val selectedTrackDelegate: MutableState<Track?>,
-    private val resumeAtMsDelegate: MutableState<Long>,
+    private val persistenceFrozenState: MutableState<Boolean>,
+    private val selectedTrackState: MutableState<Track?>,
+    private val resumeAtMsState: MutableState<Long>,
 ) : (Boolean) -> Unit {
     override fun invoke(playing: Boolean) {
-        // Set first, so the progress loop started below sees isPlayingDelegate already true.
-        isPlayingDelegate.value = playing
-        // Position and duration come from the player, not the delegates, which change only when
+        // Set first, so the progress loop started below sees isPlayingState already true.
+        isPlayingState.value = playing
+        // Position and duration come from the player, not the states, which change only when
         // the progress loop updates them.
         MediaSessionManager.updatePlaybackState(
             playing,
@@ -42,18 +42,18 @@ internal class PlayingChangedAction(
         if (playing) {
             startProgressLoop(
                 scope,
-                progressJobDelegate,
+                progressJobState,
                 playerManager,
                 errorCount,
-                isBufferingDelegate,
-                playerPositionMsDelegate,
-                playerDurationMsDelegate,
-                playerProgressDelegate,
-                isPlayingDelegate,
+                isBufferingState,
+                playerPositionMsState,
+                playerDurationMsState,
+                playerProgressState,
+                isPlayingState,
                 context,
-                persistenceFrozenDelegate,
-                selectedTrackDelegate,
-                resumeAtMsDelegate,
+                persistenceFrozenState,
+                selectedTrackState,
+                resumeAtMsState,
             )
         }
     }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class PlaylistNameChangeHandler(
     private val name: MutableState<String>,
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        name.value = p1
+    override fun invoke(text: String) {
+        name.value = text
     }
 }

@@ -19,10 +19,10 @@ internal class QueueItemsBuilder(
     private val selectedTrackState: MutableState<Track?>,
 ) : Function1<LazyListScope, Unit> {
     @OptIn(ExperimentalMaterial3Api::class)
-    override fun invoke(p1: LazyListScope) {
+    override fun invoke(lazyListScope: LazyListScope) {
         // Keys come from TrackKeyAt over the same list, so each row keeps its identity when the
         // queue is reordered or shortened.
-        p1.items(
+        lazyListScope.items(
             count = shownQueue.size,
             key = TrackKeyAt(shownQueue),
         ) { index ->

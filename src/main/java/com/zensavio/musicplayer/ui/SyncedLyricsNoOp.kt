@@ -5,8 +5,8 @@ package com.zensavio.musicplayer.ui
  */
 internal object SyncedLyricsNoOp : Function2<Int, Int, Unit>  {
     override fun invoke(
-        p0: Int,
-        p1: Int
+        lineIndex: Int,
+        selection: Int
     ) {
     }
 

@@ -12,31 +12,31 @@ import kotlinx.coroutines.Job
 /** Toggles play/pause on the current player manager. */
 internal class TogglePlaybackAction(
     private val playerManager: MusicPlayerManager,
-    private val isPlayingDelegate: MutableState<Boolean>,
+    private val isPlayingState: MutableState<Boolean>,
     private val context: Context,
-    private val persistenceFrozenDelegate: MutableState<Boolean>,
-    private val selectedTrackDelegate: MutableState<Track?>,
-    private val resumeAtMsDelegate: MutableState<Long>,
+    private val persistenceFrozenState: MutableState<Boolean>,
+    private val selectedTrackState: MutableState<Track?>,
+    private val resumeAtMsState: MutableState<Long>,
     private val playTrackRef: Ref.ObjectRef<(Track, Long) -> Unit>,
     private val scope: CoroutineScope,
-    private val progressJobDelegate: MutableState<Job?>,
+    private val progressJobState: MutableState<Job?>,
     private val errorCount: AtomicInteger,
-    private val isBufferingDelegate: MutableState<Boolean>,
-    private val playerPositionMsDelegate: MutableState<Long>,
-    private val playerDurationMsDelegate: MutableState<Long>,
-    private val playerProgressDelegate: MutableState<Float>,
+    private val isBufferingState: MutableState<Boolean>,
+    private val playerPositionMsState: MutableState<Long>,
+    private val playerDurationMsState: MutableState<Long>,
+    private val playerProgressState: MutableState<Float>,
 ) : () -> Unit {
     override fun invoke() {
-        // Branches on the player's own isPlaying, not isPlayingDelegate, so a UI flag that lags
+        // Branches on the player's own isPlaying, not isPlayingState, so a UI flag that lags
         // the player cannot pick the wrong action.
         if (playerManager.isPlaying) {
             pausePlayback(
                 playerManager,
-                isPlayingDelegate,
+                isPlayingState,
                 context,
-                persistenceFrozenDelegate,
-                selectedTrackDelegate,
-                resumeAtMsDelegate,
+                persistenceFrozenState,
+                selectedTrackState,
+                resumeAtMsState,
             )
         } else {
             // Resume needs playTrackRef and the progress state that pause does not. Both helpers
@@ -44,18 +44,18 @@ internal class TogglePlaybackAction(
             resumePlayback(
                 playerManager,
                 playTrackRef,
-                selectedTrackDelegate,
-                resumeAtMsDelegate,
-                isPlayingDelegate,
+                selectedTrackState,
+                resumeAtMsState,
+                isPlayingState,
                 scope,
-                progressJobDelegate,
+                progressJobState,
                 errorCount,
-                isBufferingDelegate,
-                playerPositionMsDelegate,
-                playerDurationMsDelegate,
-                playerProgressDelegate,
+                isBufferingState,
+                playerPositionMsState,
+                playerDurationMsState,
+                playerProgressState,
                 context,
-                persistenceFrozenDelegate,
+                persistenceFrozenState,
             )
         }
     }

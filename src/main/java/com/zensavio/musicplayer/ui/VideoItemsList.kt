@@ -28,7 +28,7 @@ internal class VideoItemsList(
             val video = videos[index]
             // A null current video leaves every row non-playing.
             val isPlaying = video.videoId == currentVideo(currentState)?.videoId
-            val onClick = {
+            val onHide = {
                 hide(
                     videos, scope, hiddenState, currentState, api, artistId, context,
                     video
@@ -46,7 +46,7 @@ internal class VideoItemsList(
             VideoRow(
                 video = video,
                 isPlaying = isPlaying,
-                onClick = onClick,
+                onHide = onHide,
                 onPlay = videoPlayListener
             )
         }

@@ -25,7 +25,7 @@ import com.zensavio.musicplayer.model.ArtistVideo
 internal fun VideoRow(
     video: ArtistVideo,
     isPlaying: Boolean,
-    onClick: () -> Unit,
+    onHide: () -> Unit,
     onPlay: () -> Unit,
 ) {
     Row(
@@ -51,6 +51,6 @@ internal fun VideoRow(
             style = MaterialTheme.typography.bodyMedium,
             fontWeight = if (isPlaying) FontWeight.Bold else FontWeight.Normal
         )
-        TextButton(onClick = onClick) { Text("Elrejtés") }
+        TextButton(onClick = onHide) { Text("Elrejtés") }
     }
 }
