@@ -10,6 +10,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.IBinder
+import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
 import android.view.KeyEvent
 import androidx.core.content.ContextCompat
@@ -70,21 +71,20 @@ class MusicService : Service() {
             return
         }
         try {
-            val nm = getSystemService(NotificationManager::class.java)
-            nm?.notify(NOTIF_ID, build())
+            getSystemService(NotificationManager::class.java)?.notify(NOTIF_ID, build())
         } catch (e: Exception) {
             Log.w(TAG, "Értesítés frissítése hiba: ${e.message}")
         }
     }
 
-    private fun mediaAction(keyAction: Long): PendingIntent {
+    private fun mediaAction(action: Long): PendingIntent {
         // Lokális helyi receiver — a MediaButtonReceiver kezeli a KEYCODE-okat.
-        val keyCode = when (keyAction) {
-            // Only 16, 32 and 4 are mapped. Any other value, including the 2 passed for pause,
+        val keyCode = when (action) {
+            // Only previous, next and play are mapped. Any other value, including ACTION_PAUSE,
             // becomes KEYCODE_MEDIA_PAUSE.
-            16L -> KeyEvent.KEYCODE_MEDIA_PREVIOUS
-            32L -> KeyEvent.KEYCODE_MEDIA_NEXT
-            4L -> KeyEvent.KEYCODE_MEDIA_PLAY
+            PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS -> KeyEvent.KEYCODE_MEDIA_PREVIOUS
+            PlaybackStateCompat.ACTION_SKIP_TO_NEXT -> KeyEvent.KEYCODE_MEDIA_NEXT
+            PlaybackStateCompat.ACTION_PLAY -> KeyEvent.KEYCODE_MEDIA_PLAY
             else -> KeyEvent.KEYCODE_MEDIA_PAUSE
         }
         val intent = Intent(Intent.ACTION_MEDIA_BUTTON).apply {
@@ -134,13 +134,13 @@ class MusicService : Service() {
             .setShowWhen(false)
             .setOngoing(playing)
             .setPriority(androidx.core.app.NotificationCompat.PRIORITY_LOW)
-            .addAction(android.R.drawable.ic_media_previous, "Előző", mediaAction(16L))
+            .addAction(android.R.drawable.ic_media_previous, "Előző", mediaAction(PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS))
             .addAction(
                 if (playing) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play,
                 if (playing) "Szünet" else "Lejátszás",
-                mediaAction(if (playing) 2L else 4L)
+                mediaAction(if (playing) PlaybackStateCompat.ACTION_PAUSE else PlaybackStateCompat.ACTION_PLAY)
             )
-            .addAction(android.R.drawable.ic_media_next, "Következő", mediaAction(32L))
+            .addAction(android.R.drawable.ic_media_next, "Következő", mediaAction(PlaybackStateCompat.ACTION_SKIP_TO_NEXT))
             .setStyle(mediaStyle)
             .build()
     }

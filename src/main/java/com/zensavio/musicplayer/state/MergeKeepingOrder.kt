@@ -1,5 +1,3 @@
-@file:JvmName("QueueStoreKt")
-
 package com.zensavio.musicplayer.state
 
 /**

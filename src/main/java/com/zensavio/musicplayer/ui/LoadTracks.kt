@@ -24,8 +24,7 @@ internal suspend fun loadTracks(
         // overwriting the newer list.
         if (stillSelected(selection, selectedFilter, selectedArtistId, selectedAlbum)) {
             // Mentett listánál, ha kérték, megtartjuk a korábbi sorrendet
-            val merged = if (savedTracks != null && keepOrder) mergeKeepingOrder(savedTracks, result) { it.id } else result
-            tracks.value = merged
+            tracks.value = if (savedTracks != null && keepOrder) mergeKeepingOrder(savedTracks, result) { it.id } else result
         }
     } catch (e: Exception) {
         if (fresh) {

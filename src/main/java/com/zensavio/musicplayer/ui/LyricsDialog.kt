@@ -1,5 +1,6 @@
 package com.zensavio.musicplayer.ui
 
+import android.content.Context
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -55,7 +56,7 @@ fun LyricsDialog(
 
     // HU fordítás: a be/ki kapcsoló (alapból BE) a beállításokban él, a fordítás a
     // szerverről jön. A fordítás állapota számonként újraindul.
-    val transPrefs = remember { ctx.getSharedPreferences("zensavio", 0) }
+    val transPrefs = remember { ctx.getSharedPreferences("zensavio", Context.MODE_PRIVATE) }
     // Not keyed on the track, so the toggle survives track changes; it defaults to on when nothing
     // is stored.
     var showHu by remember { mutableStateOf(transPrefs.getBoolean(TRANSLATION_PREF, true)) }
@@ -183,8 +184,8 @@ internal fun SyncedLyrics(
     // Az aktív sort a látható terület felső harmadába görgetjük.
     LaunchedEffect(activeIdx) {
         if (activeIdx < 0) return@LaunchedEffect
-        val half = listState.layoutInfo.viewportSize.height
-        listState.animateScrollToItem(activeIdx, -half / 3)
+        val viewportHeight = listState.layoutInfo.viewportSize.height
+        listState.animateScrollToItem(activeIdx, -viewportHeight / 3)
     }
 
     LazyColumn(state = listState, modifier = Modifier.fillMaxSize()) {

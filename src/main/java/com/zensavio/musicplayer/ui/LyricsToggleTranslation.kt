@@ -9,6 +9,6 @@ private class LyricsToggleTranslation(
     override fun invoke() {
         showHu.value = !showHu.value
         // Stores the already flipped value, so the saved preference matches what is shown.
-        prefs.edit().putBoolean("lyrics_translation", showHu.value).apply()
+        prefs.edit().putBoolean(TRANSLATION_PREF, showHu.value).apply()
     }
 }

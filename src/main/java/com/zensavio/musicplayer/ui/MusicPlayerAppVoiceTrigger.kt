@@ -11,7 +11,7 @@ import com.zensavio.musicplayer.voice.VoiceController
 internal class MusicPlayerAppVoiceTrigger(
     private val context: Context,
     private val voice: VoiceController,
-    private val micPermissionLauncher: ManagedActivityResultLauncher<String, @JvmWildcard Boolean>,
+    private val micPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
 ) {
     operator fun invoke() = triggerVoice(context, voice, micPermissionLauncher)
 }

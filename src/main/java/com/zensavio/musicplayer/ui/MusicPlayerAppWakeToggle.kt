@@ -13,7 +13,7 @@ internal class MusicPlayerAppWakeToggle(
     private val prefs: SharedPreferences,
     private val context: Context,
     private val wakeEnabledState: MutableState<Boolean>,
-    private val wakePermLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, @JvmWildcard Boolean>>,
+    private val wakePermLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
 ) {
     operator fun invoke() {
         toggleWake(prefs, context, wakeEnabledState, wakePermLauncher)

@@ -18,19 +18,14 @@ internal class NextTrackAction(
     private val styleArtistNames: Set<String>
 ) : () -> Unit {
     override fun invoke() {
-        val playlist = playlistState
-        val styleFilter = styleFilterState
-        val artists = artistsState
-        val styleIds = styleArtistIds
-        val styleNames = styleArtistNames
         val track = selectedTrackState.value
         // The id is null when nothing is selected; true asks for the track after it.
         val toSelect = adjacentPlayable(
-            playlist,
-            styleFilter,
-            artists,
-            styleIds,
-            styleNames,
+            playlistState,
+            styleFilterState,
+            artistsState,
+            styleArtistIds,
+            styleArtistNames,
             track?.id,
             true
         )

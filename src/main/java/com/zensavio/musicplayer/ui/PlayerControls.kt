@@ -1,7 +1,6 @@
 package com.zensavio.musicplayer.ui
 
 import androidx.compose.runtime.Composable
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -12,13 +11,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.zensavio.musicplayer.model.Track
-
-/**
- * Empty row content, stored once so every use shares this instance.
- */
-private val PlayerControlsLambda1: @Composable RowScope.() -> Unit = { }
-
-private val PlayerControlsLambda2: @Composable RowScope.() -> Unit = { }
 
 @Composable
 fun PlayerControls(

@@ -17,19 +17,14 @@ internal class PreviousTrackAction(
     private val styleArtistNames: Set<String>
 ) : () -> Unit {
     override fun invoke() {
-        val playlist = playlistState
-        val styleFilter = styleFilterState
-        val artists = artistsState
-        val styleIds = styleArtistIds
-        val styleNames = styleArtistNames
         val track = selectedTrackState.value
         // The id is null when nothing is selected; false asks for the track before it.
         val toSelect = adjacentPlayable(
-            playlist,
-            styleFilter,
-            artists,
-            styleIds,
-            styleNames,
+            playlistState,
+            styleFilterState,
+            artistsState,
+            styleArtistIds,
+            styleArtistNames,
             track?.id,
             false
         )

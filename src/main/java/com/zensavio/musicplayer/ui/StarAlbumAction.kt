@@ -21,7 +21,9 @@ internal fun starAlbumAction(
 			val albumApi = ApiService.retrofit.create(AlbumApi::class.java)
 			val response = albumApi.toggleStar(album.id)
 			val newStarred = response.data.isStarred
-			val updated = when {
+			// The albums are read again after the request completes, so changes made in the
+			// meantime are kept.
+			albumsState.value = when {
 				// A selected artist id of -1 means none is selected; only then is an unstarred
 				// album removed.
 				!newStarred && selectedArtistIdState.value == -1 ->
@@ -29,9 +31,6 @@ internal fun starAlbumAction(
 				else ->
 					albumsState.value.map { if (it.id == album.id) it.copy(isStarred = newStarred) else it }
 			}
-			// The albums are read again after the request completes, so changes made in the
-			// meantime are kept.
-			albumsState.value = updated
 		} catch (e: Exception) {
 			// On any failure the album list stays unchanged.
 			errorMessageState.value = "Hiba a csillagozáskor: ${e.message}"

@@ -34,16 +34,15 @@ internal class SyncedLyricsItemContent(
         scope: LazyItemScope,
         index: Int,
     ) {
-        val i = index
-        val item = items[i]
+        val item = items[index]
         // Reading the state here makes the row recompose whenever the playing line changes.
         val playing = active.value
-        val isActive = i == playing
+        val isActive = index == playing
         // lines below the confidence threshold are drawn faint and italic
-        val isLowConf = (item.confidence ?: 1.0).toDouble() < faintBelow
+        val isLowConf = (item.confidence ?: 1.0) < faintBelow
         val baseColor = if (isActive) {
             Color(0xFF111111)          // currently sung line
-        } else if (i < playing) {
+        } else if (index < playing) {
             Color(0xFFB0B0B0)          // already sung
         } else {
             Color(0xFF757575)          // upcoming
@@ -63,9 +62,9 @@ internal class SyncedLyricsItemContent(
             TranslatedLine(
                 entry = translated,
                 showHu = showHu,
-                selected = if (selected.first == i) selected.second else -1,
-                onSelect = remember(onSelect, i) {
-                    SyncedLyricsSelect(onSelect, i)
+                selected = if (selected.first == index) selected.second else -1,
+                onSelect = remember(onSelect, index) {
+                    SyncedLyricsSelect(onSelect, index)
                 },
                 style = MaterialTheme.typography.titleMedium,
                 color = textColor,
